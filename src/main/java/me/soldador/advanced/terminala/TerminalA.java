@@ -106,6 +106,9 @@ public class TerminalA implements Initer {
                     this.lineReader.getHistory().add(line);
                     this.commandManager.execute(line);
                 } catch (UserInterruptException e) {
+                    if (this.onCtrlC != null) {
+                        this.onCtrlC.accept(this);
+                    }
                     break;
                 }
             }
