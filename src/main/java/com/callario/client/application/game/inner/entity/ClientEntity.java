@@ -33,11 +33,12 @@ public abstract class ClientEntity {
     public abstract void despawn();
 
     /**
-     * Moves the scene node and overwrites the stored Location in place, so anyone holding that
-     * Location sees the change.
+     * Moves the scene node, where the entity has one, and overwrites the stored Location in place,
+     * so anyone holding that Location sees the change.
      */
     public void moveTo(float toX, float toY, float toZ, float toYaw, float toPitch) {
-        this.spatial.setLocalTranslation(toX, toY, toZ);
+        Spatial spatial = getSpatial();
+        if (spatial != null) spatial.setLocalTranslation(toX, toY, toZ);
         Location location = this.entity.getLocation();
         location.setX(toX);
         location.setY(toY);
