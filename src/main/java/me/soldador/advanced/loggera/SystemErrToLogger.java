@@ -5,7 +5,7 @@ import ch.qos.logback.classic.Logger;
 import java.io.PrintStream;
 
 /**
- * Stand-in for System.err that logs each printed line at ERROR.
+ * Replacement for System.err that logs each printed line at ERROR.
  */
 public class SystemErrToLogger extends SystemOutToLogger {
 
