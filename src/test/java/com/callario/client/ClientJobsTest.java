@@ -10,6 +10,7 @@ import com.callario.client.application.game.inner.entity.Entity3D;
 import com.callario.client.application.game.inner.event.EntityChangedExpEvent;
 import com.callario.client.application.game.inner.hud.progressbar.ProgressBar;
 import com.callario.client.application.game.inner.scene.Scene;
+import com.callario.client.application.game.inner.user.Circle;
 import com.callario.client.application.game.inner.user.Keymap;
 import com.callario.client.application.game.inner.user.User;
 import com.callario.client.application.game.inner.user.handler.MovementHandler;
@@ -128,6 +129,7 @@ class ClientJobsTest {
     @Test
     @Order(2)
     void authenticatesWithTheJoinKeyAndTakesTheServersAnswer() throws Exception {
+        assertEquals("127.0.0.1", Application.app.getNettyClient().getHost());
         assertEquals("test-key", server.next(PacketType.AUTHENTICATE_PACKET).getAuthenticatePacket().getVepVepJoinKey());
         server.send("packet_type: AUTHENTICATED_PACKET authenticated_packet { vep_vep_user_nickname: \"Alice\" your_entity_id_is: 7 }");
         until(() -> user().getEntityId() == 7);
@@ -307,6 +309,17 @@ class ClientJobsTest {
         node.setLocalRotation(rotationY(90));
         Keymap.moveNodeForward(node, 1f, 0.1f, 0.1f);
         assertEquals(1f, node.getLocalTranslation().x, 1e-5f);
+    }
+
+    @Test
+    @Order(11)
+    void circleRotatesWithinAFullTurn() {
+        Circle circle = new Circle(270);
+        assertEquals(90f, circle.rotate(180));
+        assertEquals(270f, circle.rotate(-180));
+        assertEquals(0f, circle.rotate(90));
+        assertEquals(270f, circle.rotate(-90));
+        assertEquals(30f, circle.rotate(-960));
     }
 
     @Test

@@ -138,8 +138,9 @@ class ConsoleTest {
             keyboard.flush();
             assertTrue(ran.await(10, TimeUnit.SECONDS));
             long end = System.currentTimeMillis() + 5000;
-            while (!screen.toString().contains("ROOT - said hi there") && System.currentTimeMillis() < end) Thread.sleep(20);
-            assertTrue(screen.toString().contains("ROOT - said hi there"), screen.toString());
+            // Waits for the prompt after the command's output: the reader is back in readLine.
+            while (!screen.toString().matches("(?s).*ROOT - said hi there.*> .*") && System.currentTimeMillis() < end) Thread.sleep(20);
+            assertTrue(screen.toString().matches("(?s).*ROOT - said hi there.*> .*"), screen.toString());
 
             keyboard.write(3);
             keyboard.flush();
