@@ -10,7 +10,7 @@ import com.jme3.scene.shape.Box;
 public class Util {
 
     /**
-     * A node holding a unit cube in one plain colour, as stand-in body of another player.
+     * A node holding a unit cube in one plain colour: the body shown for another player.
      */
     public static Node createCube(AssetManager assetManager) {
         Material material = new Material(assetManager, "Common/MatDefs/Misc/Unshaded.j3md");
