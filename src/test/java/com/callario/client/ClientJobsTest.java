@@ -52,6 +52,8 @@ import java.io.File;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -382,17 +384,41 @@ class ClientJobsTest {
     @Test
     @Order(15)
     void escapeEndsTheProcessAndTheShutdownHookClosesTheConnection() throws Exception {
+        quitsAndClosesTheConnection("escape-key", window -> xdotool("windowfocus", window, "key", "Escape"));
+    }
+
+    @Test
+    @Order(16)
+    void closingTheWindowEndsTheProcessAndTheShutdownHookClosesTheConnection() throws Exception {
+        // A window manager turns wmctrl's close into the WM_DELETE_WINDOW its title bar's close
+        // button sends.
+        Process windowManager = new ProcessBuilder("openbox").redirectErrorStream(true)
+                .redirectOutput(new File("target/openbox.log")).start();
+        try {
+            quitsAndClosesTheConnection("close-key", window -> {
+                while (run("wmctrl", "-m") != 0) Thread.sleep(100);
+                assertEquals(0, run("wmctrl", "-i", "-c", window));
+            });
+        } finally {
+            windowManager.destroy();
+        }
+    }
+
+    /** Starts the program in a child process, quits it through its window, and checks that it ends. */
+    static void quitsAndClosesTheConnection(String joinKey, ThrowingConsumer<String> quit) throws Exception {
         int before = server.clients.size();
         Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", System.getProperty("java.class.path"), "-Ddebug=true", "-DjoinKey=escape-key",
-                Main.class.getName()).redirectErrorStream(true).redirectOutput(new File("target/escape-client.log")).start();
-        assertEquals("escape-key", server.next(PacketType.AUTHENTICATE_PACKET).getAuthenticatePacket().getVepVepJoinKey());
-        xdotool("search", "--sync", "--pid", Long.toString(process.pid()), "windowfocus", "key", "Escape");
+                "-cp", System.getProperty("java.class.path"), "-Ddebug=true", "-DjoinKey=" + joinKey,
+                Main.class.getName()).redirectErrorStream(true).redirectOutput(new File("target/" + joinKey + ".log")).start();
+        assertEquals(joinKey, server.next(PacketType.AUTHENTICATE_PACKET).getAuthenticatePacket().getVepVepJoinKey());
+        Process search = new ProcessBuilder("xdotool", "search", "--sync", "--pid", Long.toString(process.pid())).start();
+        quit.accept(new String(search.getInputStream().readAllBytes()).trim());
         assertTrue(process.waitFor(30, TimeUnit.SECONDS));
         assertEquals(0, process.exitValue());
         long end = System.currentTimeMillis() + 5000;
         while (server.clients.size() > before && System.currentTimeMillis() < end) Thread.sleep(50);
         assertEquals(before, server.clients.size());
+        assertFalse(Files.readString(Path.of("target/" + joinKey + ".log")).contains("Exception"));
     }
 
     // helpers
@@ -430,12 +456,20 @@ class ClientJobsTest {
         void run() throws Exception;
     }
 
+    interface ThrowingConsumer<T> {
+        void accept(T value) throws Exception;
+    }
+
     static void xdotool(String... args) throws Exception {
         List<String> command = new ArrayList<>(List.of("xdotool"));
         command.addAll(List.of(args));
+        assertEquals(0, run(command.toArray(new String[0])), String.join(" ", command));
+    }
+
+    static int run(String... command) throws Exception {
         Process process = new ProcessBuilder(command).inheritIO().start();
         assertTrue(process.waitFor(30, TimeUnit.SECONDS));
-        assertEquals(0, process.exitValue(), String.join(" ", command));
+        return process.exitValue();
     }
 
     static com.callario.client.application.game.inner.entity.Player3D user() {

@@ -167,6 +167,13 @@ public class GameApplication extends SimpleApplication implements Initer {
     }
 
     @Override
+    public void requestClose(boolean esc) {
+        // The window's close quits the way Escape does, so the shutdown hook also closes the
+        // connection.
+        System.exit(0);
+    }
+
+    @Override
     public void init() {
         this.start();
     }
