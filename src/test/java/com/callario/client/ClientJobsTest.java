@@ -254,13 +254,23 @@ class ClientJobsTest {
         Vector3f camera = onGame(() -> game.getCamera().getLocation().clone());
         xdotool("mousemove_relative", "--", "15", "-25");
         until(() -> !game.getCamera().getLocation().equals(camera));
+        Keymap keymap = onGame(() -> game.getIni().get(Keymap.class));
+        onGame(() -> {
+            float yaw = keymap.getCamElevation();
+            keymap.onAnalog("RotateCameraX", 60f, 0);
+            keymap.onAnalog("RotateCameraY", 5f, 0);
+            assertEquals(yaw + 120, keymap.getCamElevation(), 1e-3f, "turning goes on past any angle");
+            Vector3f offset = game.getCamera().getLocation().subtract(user().getNode().getLocalTranslation());
+            assertEquals(0, offset.distance(new Vector3f(0, -10, 0)), 1e-3f, "tilting stops a quarter turn away: " + offset);
+            keymap.onAnalog("RotateCameraYNegative", FastMath.HALF_PI / 2, 0);
+            return null;
+        });
 
         played.clear();
         server.received.clear();
         xdotool("click", "1");
         server.next(PacketType.PLAYER_ATTACK_PACKET);
         until(() -> composer().getCurrentAction() == composer().getAction("attack"));
-        Keymap keymap = onGame(() -> game.getIni().get(Keymap.class));
         until(() -> played.stream().anyMatch(node -> node == keymap.getSmash1() || node == keymap.getSmash2()));
     }
 
@@ -279,13 +289,15 @@ class ClientJobsTest {
                 keymap.onAction(key[0], false, 0);
                 assertEquals(composer().getAction("idle"), composer().getCurrentAction());
             }
-            String[][] diagonals = {{"moveForward", "moveLeft", "225"}, {"moveLeft", "moveBackward", "315"},
-                    {"moveBackward", "moveRight", "45"}, {"moveRight", "moveForward", "135"}};
+            // Releasing the first key of a pair leaves the facing of the key still held.
+            String[][] diagonals = {{"moveForward", "moveLeft", "225", "-90"}, {"moveLeft", "moveBackward", "315", "0"},
+                    {"moveBackward", "moveRight", "45", "90"}, {"moveRight", "moveForward", "135", "180"}};
             for (String[] diagonal : diagonals) {
                 keymap.onAction(diagonal[0], true, 0);
                 keymap.onAction(diagonal[1], true, 0);
                 assertEquals(rotationY(Float.parseFloat(diagonal[2])), playerNode.getLocalRotation(), diagonal[2]);
                 keymap.onAction(diagonal[0], false, 0);
+                assertEquals(rotationY(Float.parseFloat(diagonal[3])), playerNode.getLocalRotation(), diagonal[3]);
                 keymap.onAction(diagonal[1], false, 0);
             }
             keymap.onAction("mouseLeftClick", true, 0);
@@ -341,6 +353,15 @@ class ClientJobsTest {
         assertEquals(user().getNode().getLocalTranslation().z, move.getMovePacket().getToZ());
         Thread.sleep(300);
         assertTrue(server.received.stream().noneMatch(packet -> packet.getPacketType() == PacketType.MOVE_PACKET));
+
+        // Once the server has closed the connection, moving sends nothing and keeps the game running.
+        server.clients.close().sync();
+        until(() -> Application.app.getNettyClient().getChannelInitializer().getClientHandler().getChannelHandlerContext() == null);
+        onGame(() -> {
+            user().getNode().move(0, 0, 1);
+            handler.update();
+            return null;
+        });
     }
 
     @Test
@@ -424,7 +445,14 @@ class ClientJobsTest {
     // helpers
 
     static <T> T onGame(Callable<T> callable) throws Exception {
-        Future<T> future = game.enqueue(callable);
+        // A failed assertion comes back from the game thread as an exception, so the thread lives on.
+        Future<T> future = game.enqueue(() -> {
+            try {
+                return callable.call();
+            } catch (AssertionError error) {
+                throw new Exception(error);
+            }
+        });
         long end = System.currentTimeMillis() + 20_000;
         while (!future.isDone() && System.currentTimeMillis() < end) Thread.sleep(5);
         return future.get();

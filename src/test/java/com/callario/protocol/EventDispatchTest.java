@@ -70,19 +70,19 @@ class EventDispatchTest {
     }
 
     @Test
-    void aSubtypeJoinsTheSupertypeHandlerAndOnlyTheFirstMatchingHandlerRuns() {
+    void eachConsumerGetsOnlyItsOwnTypeAndEveryMatchingHandlerRuns() {
         EventManager eventManager = new EventManager();
         List<String> calls = new ArrayList<>();
-        eventManager.attach(CharSequence.class, new EventConsumer<>(event -> calls.add("chars " + event)));
         eventManager.attach(String.class, new EventConsumer<>(event -> calls.add("string " + event)));
-        eventManager.attach(Integer.class, new EventConsumer<>(event -> calls.add("integer " + event)));
+        eventManager.attach(CharSequence.class, new EventConsumer<>(event -> calls.add("chars " + event)));
         eventManager.attach(Number.class, new EventConsumer<>(event -> calls.add("number " + event)));
+        eventManager.attach(Integer.class, new EventConsumer<Integer>(event -> calls.add("integer " + (event + 1))));
 
         eventManager.invoke("a");
         eventManager.invoke(5);
         eventManager.invoke(2.5);
         eventManager.invoke(new Object());
-        assertEquals(List.of("chars a", "string a", "integer 5", "number 2.5"), calls);
-        assertEquals(3, eventManager.getEventHandlerList().size());
+        assertEquals(List.of("string a", "chars a", "number 5", "integer 6", "number 2.5"), calls);
+        assertEquals(4, eventManager.getEventHandlerList().size());
     }
 }

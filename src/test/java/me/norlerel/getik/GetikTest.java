@@ -81,10 +81,23 @@ class GetikTest {
     }
 
     @Test
-    void asStringGivesEmptyTextWhenTheServerCannotBeReached() throws Exception {
+    void cookiesFollowARedirectOnlyToTheirOwnHost() throws Exception {
+        try (MockWebServer other = new MockWebServer()) {
+            other.enqueue(new MockResponse().setBody("moved"));
+            String otherHost = other.url("/").newBuilder().host("127.0.0.1").build().toString();
+            server.enqueue(new MockResponse().setResponseCode(302).setHeader("Location", otherHost));
+
+            assertEquals("moved", Getik.get(server.url("/").toString()).cookie("session", "s").asString());
+            assertEquals("session=s", server.takeRequest().getHeader("Cookie"));
+            assertNull(other.takeRequest().getHeader("Cookie"));
+        }
+    }
+
+    @Test
+    void asStringAndAsCodeFailWhenTheServerCannotBeReached() throws Exception {
         String url = server.url("/ip.txt").toString();
         server.shutdown();
-        assertEquals("", Getik.get(url).asString());
+        assertThrows(RuntimeException.class, () -> Getik.get(url).asString());
         assertThrows(RuntimeException.class, () -> Getik.get(url).asCode());
     }
 }

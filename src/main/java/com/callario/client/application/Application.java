@@ -73,8 +73,8 @@ public class Application implements Initer {
             return "127.0.0.1";
         }
         System.out.println("Запрос на получение IP адреса сервера к https://game-server.example/ip.txt ...");
-        // The response body is returned as the address with no trimming or validation.
-        String ipToConnect = Getik.get("https://game-server.example/ip.txt").asString();
+        // The response body, without surrounding whitespace, is returned as the address.
+        String ipToConnect = Getik.get("https://game-server.example/ip.txt").asString().trim();
 
         System.out.println("Получен '" + ipToConnect + "'!");
         return ipToConnect;

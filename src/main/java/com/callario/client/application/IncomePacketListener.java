@@ -98,9 +98,13 @@ public class IncomePacketListener implements Initer {
                         Attached2DText attached2DText = player3D.getAttached2DText();
                         attached2DText.setText(playerInfo.getDisplayName());
 
-                        // A repeated entity id replaces the map entry, but the earlier node stays
-                        // attached to the root node.
-                        entityIdEntity3DMap.put(entityId, player3D);
+                        // A repeated entity id replaces the map entry and takes the earlier cube and
+                        // label off the scene.
+                        Entity3D replaced = entityIdEntity3DMap.put(entityId, player3D);
+                        if (replaced != null) {
+                            GameApplication.instance.getRootNode().detachChild(replaced.getNode());
+                            GameApplication.instance.getGuiNode().detachChildNamed(replaced.getAttached2DText().getId());
+                        }
 
                         Node rootNode = GameApplication.instance.getRootNode();
                         rootNode.attachChild(node);
@@ -123,7 +127,11 @@ public class IncomePacketListener implements Initer {
                     Attached2DText attached2DText = player3D.getAttached2DText();
                     attached2DText.setText(packet.getDisplayName());
 
-                    entityIdEntity3DMap.put(entityId, player3D);
+                    Entity3D replaced = entityIdEntity3DMap.put(entityId, player3D);
+                    if (replaced != null) {
+                        GameApplication.instance.getRootNode().detachChild(replaced.getNode());
+                        GameApplication.instance.getGuiNode().detachChildNamed(replaced.getAttached2DText().getId());
+                    }
 
                     Node rootNode = GameApplication.instance.getRootNode();
                     rootNode.attachChild(node);
@@ -134,8 +142,12 @@ public class IncomePacketListener implements Initer {
 
                     Scene scene = GameApplication.instance.getIni().get(Scene.class);
                     Map<Integer, Entity3D> entityIdEntity3DMap = scene.getEntityIdEntity3DMap();
-                    // An id with no entry gives null, which the next line then dereferences.
                     Entity3D entity3D = entityIdEntity3DMap.get(entityId);
+
+                    // A quit for an unknown or already-removed entity is ignored.
+                    if (entity3D == null) {
+                        return;
+                    }
                     Node node = entity3D.getNode();
 
                     Node guiNode = GameApplication.instance.getGuiNode();

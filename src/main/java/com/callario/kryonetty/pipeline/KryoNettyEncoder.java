@@ -6,6 +6,7 @@ import com.callario.kryonetty.packet.PacketBuffer;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.channel.ChannelHandlerContext;
+import io.netty.handler.codec.EncoderException;
 import io.netty.handler.codec.MessageToByteEncoder;
 
 import java.util.logging.Logger;
@@ -34,6 +35,8 @@ public class KryoNettyEncoder extends MessageToByteEncoder<Object> {
     } catch (Throwable ex) {
       ex.printStackTrace();
       LOG.warning("[ERROR] ENCODER(OUT) " + (packet != null ? " name: " + packet.toString() : ""));
+      // Fails the write, so the sender's future does not report a delivery.
+      throw new EncoderException(ex);
     }
   }
 }

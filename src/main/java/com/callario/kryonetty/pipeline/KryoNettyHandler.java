@@ -14,6 +14,8 @@ import java.util.concurrent.TimeoutException;
 public class KryoNettyHandler extends SimpleChannelInboundHandler<Object> {
 
   private final Endpoint endpoint;
+  /** Set once closeChannel has closed this channel, with its reason recorded. */
+  private boolean closedWithReason;
 
   public KryoNettyHandler(Endpoint endpoint) {
     this.endpoint = endpoint;
@@ -29,9 +31,11 @@ public class KryoNettyHandler extends SimpleChannelInboundHandler<Object> {
   public void channelInactive(ChannelHandlerContext ctx) throws Exception {
     super.channelInactive(ctx);
     // Runs before the disconnect event so the endpoint's termination reason is already set when
-    // listeners see it.
-    closeChannel("end of stream", ctx);
-    endpoint.getEventHandler().callEvent(new com.callario.kryonetty.network.DisconnectEvent(ctx));
+    // listeners see it; a reason recorded when closeChannel closed the channel stays, and the
+    // client side has already raised its disconnect event there.
+    if (!closedWithReason) closeChannel("end of stream", ctx);
+    if (!closedWithReason || endpoint.getSide() != EndpointSide.CLIENT)
+      endpoint.getEventHandler().callEvent(new com.callario.kryonetty.network.DisconnectEvent(ctx));
   }
 
   @Override
@@ -69,6 +73,7 @@ public class KryoNettyHandler extends SimpleChannelInboundHandler<Object> {
     endpoint.terminationReason = message;
 
     if (ctx.channel().isOpen()) {
+      closedWithReason = true;
       // The client raises a disconnect event itself and closes through the endpoint; the server
       // just closes the context.
       if (endpoint.getSide() == EndpointSide.CLIENT) {

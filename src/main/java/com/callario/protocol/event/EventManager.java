@@ -17,7 +17,7 @@ public class EventManager {
         this.eventHandlerList = new ArrayList<>();
     }
 
-    // Консьюмер добавляется к первому обработчику, чей класс совместим с классом ивента.
+    // Консьюмер добавляется к обработчику именно этого класса ивента.
     public <T> @NotNull EventConsumer<T> attach(
             @NotNull Class<T> eventClass,
             @NotNull EventConsumer<T> eventConsumer
@@ -25,9 +25,9 @@ public class EventManager {
         EventHandler<T> eventHandler = null;
         for (EventHandler<?> candidateHandler : eventHandlerList) {
             Class<?> handledClass = candidateHandler.getEventClass();
-            // A subclass event joins an existing supertype handler, so the supertype's consumers
-            // and its own share one list.
-            if (handledClass.isAssignableFrom(eventClass)) {
+            // Each event class keeps its own list, so a subclass consumer never receives a sibling
+            // type's event through its supertype's list.
+            if (handledClass.equals(eventClass)) {
                 eventHandler = (EventHandler<T>) candidateHandler;
                 break;
             }
@@ -57,7 +57,7 @@ public class EventManager {
     }
 
     /**
-     * Only the first matching handler is invoked, so an event never reaches two handler lists.
+     * Every matching handler is invoked, in the order the handlers were created.
      */
     public <T> void invoke(@NotNull T event) {
         for (EventHandler<?> eventHandler : eventHandlerList) {
@@ -71,7 +71,6 @@ public class EventManager {
                     Consumer<T> consumer = eventConsumer.getConsumer();
                     consumer.accept(event);
                 }
-                break;
             }
         }
     }

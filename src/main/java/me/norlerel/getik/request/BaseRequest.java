@@ -102,8 +102,8 @@ public abstract class BaseRequest {
 
     @NotNull
     protected CookieJar createCookieJar(@NotNull List<Cookie> cookieList) {
-        // The jar ignores cookies set by responses and returns the same fixed list for every URL,
-        // including redirects to other hosts.
+        // The jar ignores cookies set by responses and offers each URL, redirects included, only the
+        // cookies whose domain and path match it.
         return new CookieJar() {
             @Override
             public void saveFromResponse(@NotNull HttpUrl httpUrl, @NotNull List<Cookie> list) {
@@ -111,7 +111,7 @@ public abstract class BaseRequest {
 
             @Override
             public @NotNull List<Cookie> loadForRequest(@NotNull HttpUrl httpUrl) {
-                return cookieList;
+                return cookieList.stream().filter(cookie -> cookie.matches(httpUrl)).toList();
             }
         };
     }
@@ -142,8 +142,8 @@ public abstract class BaseRequest {
     protected String asString(
             @NotNull OkHttpClient okHttpClient,
             @NotNull Request request) {
-        // Any I/O failure and a missing body both yield an empty string, so callers cannot tell an
-        // error from an empty response.
+        // A missing body yields an empty string; an I/O failure surfaces as an unchecked exception,
+        // as in asCode.
         try {
             // try-with-resources closes the response, which releases the connection after the body
             // has been read.
@@ -157,7 +157,7 @@ public abstract class BaseRequest {
                 return responseBody.string();
             }
         } catch (IOException e) {
-            return "";
+            throw new RuntimeException(e);
         }
     }
 

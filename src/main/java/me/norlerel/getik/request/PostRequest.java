@@ -81,8 +81,8 @@ public class PostRequest extends BaseRequest {
         partNameValue.forEach(multipartBodyBuilder::addFormDataPart);
 
         fileNameFileMap.forEach((partName, file) -> {
-            // Every file is sent with this one media type regardless of its real content.
-            MediaType mediaType = MediaType.parse("multipart/form-data");
+            // Every file is sent as plain bytes, whatever its real content.
+            MediaType mediaType = MediaType.parse("application/octet-stream");
             // The file is read when the body is written, not here, so a missing file fails only
             // when the request is sent.
             RequestBody requestBody = RequestBody.create(file, mediaType);

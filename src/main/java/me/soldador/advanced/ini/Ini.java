@@ -46,9 +46,9 @@ public class Ini {
     public void init() {
         String clazzPath = null;
         try {
-            // Only ConcurrentModificationException is caught; it stops the loop and the remaining
-            // initers are not initialised. Other exceptions propagate.
-            for (var clazzPathIniterEntry : this.clazzPathIniterMap.entrySet()) {
+            // Runs over a copy, so an init() that registers another initer does not stop the
+            // remaining ones; the one it registers is not initialised here. Exceptions propagate.
+            for (var clazzPathIniterEntry : new ArrayList<>(this.clazzPathIniterMap.entrySet())) {
                 clazzPath = clazzPathIniterEntry.getKey();
                 clazzPathIniterEntry.getValue().init();
             }
@@ -125,11 +125,10 @@ public class Ini {
 
         Initer object = null;
         try {
-            // If construction fails the error is only printed, and the next line then throws a
-            // NullPointerException.
+            // A failed construction is thrown on with its cause.
             object = (Initer) constructor.newInstance((Object[]) objects);
         } catch (InstantiationException | IllegalAccessException | InvocationTargetException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
         // Registering before returning lets later lookups reuse this instance as a singleton.
         this.clazzPathIniterMap.put(object.getClass().getName(), object);

@@ -26,9 +26,8 @@ public class LoggerA implements Initer {
     private PrintStream customErr;
 
     public LoggerA() {
-        // Local variable, not the field; the logger field stays null unless setLogger is called,
-        // so getLogger returns null by default.
-        Logger logger = ((Logger) LoggerFactory.getLogger(
+        // The root logback logger, kept in the field for getLogger.
+        this.logger = ((Logger) LoggerFactory.getLogger(
                 Logger.ROOT_LOGGER_NAME));
         // Passing -Ddebug=true lowers the root level to DEBUG; any other value leaves the
         // configured level untouched.

@@ -14,6 +14,7 @@ import me.soldador.advanced.ini.Initer;
 import me.soldador.advanced.loggera.LoggerA;
 import me.soldador.advanced.terminala.command.CommandManager;
 
+import org.jline.reader.EndOfFileException;
 import org.jline.reader.LineReader;
 import org.jline.reader.LineReaderBuilder;
 import org.jline.reader.UserInterruptException;
@@ -33,6 +34,7 @@ public class TerminalA implements Initer {
     private Terminal terminal;
     private LineReader lineReader;
     private Thread thread;
+    private volatile boolean stopping;
 
     public TerminalA(String prompt, Consumer<TerminalA> onCtrlC) {
         this.prompt = prompt;
@@ -89,6 +91,7 @@ public class TerminalA implements Initer {
 
     @Override
     public void destroy() {
+        this.stop();
         this.commandManager.destroy();
         this.loggerA.destroy();
     }
@@ -97,8 +100,8 @@ public class TerminalA implements Initer {
         this.thread = new Thread(() -> {
             while (true) {
                 try {
-                    // The interrupt flag is checked only between lines; a thread blocked in
-                    // readLine is not woken by it.
+                    // An interrupt between lines is seen here; one that comes during readLine
+                    // ends it with a UserInterruptException, as Ctrl+C does.
                     if (Thread.currentThread().isInterrupted()) {
                         break;
                     }
@@ -106,9 +109,11 @@ public class TerminalA implements Initer {
                     this.lineReader.getHistory().add(line);
                     this.commandManager.execute(line);
                 } catch (UserInterruptException e) {
-                    if (this.onCtrlC != null) {
+                    if (this.onCtrlC != null && !this.stopping) {
                         this.onCtrlC.accept(this);
                     }
+                    break;
+                } catch (EndOfFileException e) {
                     break;
                 }
             }
@@ -117,12 +122,15 @@ public class TerminalA implements Initer {
     }
 
     /**
-     * Joins the reader thread before closing the terminal so it is not still reading.
+     * Joins the reader thread before closing the terminal so it is not still reading; called from
+     * the reader thread itself (a Ctrl+C handler that destroys the console), it does not wait for
+     * itself.
      */
     private void stop() {
         try {
+            this.stopping = true;
             this.thread.interrupt();
-            this.thread.join();
+            if (this.thread != Thread.currentThread()) this.thread.join();
             this.terminal.close();
         } catch (IOException e) {
             e.printStackTrace();

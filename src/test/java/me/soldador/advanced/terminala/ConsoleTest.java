@@ -124,6 +124,7 @@ class ConsoleTest {
         attributes.setLocalFlag(Attributes.LocalFlag.ISIG, true);
         attributes.setControlChar(Attributes.ControlChar.VINTR, 3);
         terminal.setAttributes(attributes);
+        terminalA.setTerminal(terminal);
         terminalA.setLineReader(LineReaderBuilder.builder().terminal(terminal).build());
         terminalA.getCommandManager().attach(new Command("echo", List.of()) {
             @Override
@@ -150,5 +151,23 @@ class ConsoleTest {
         } finally {
             terminalA.destroy();
         }
+    }
+
+    @Test
+    void destroyEndsTheReaderWaitingAtThePromptWithoutTheCtrlCHandler() throws Exception {
+        PipedInputStream input = new PipedInputStream(new PipedOutputStream());
+        ByteArrayOutputStream screen = new ByteArrayOutputStream();
+        List<TerminalA> interrupted = new CopyOnWriteArrayList<>();
+        TerminalA terminalA = new TerminalA(">", interrupted::add);
+        ExternalTerminal terminal = new ExternalTerminal("test", "dumb", input, screen, StandardCharsets.UTF_8);
+        terminalA.setTerminal(terminal);
+        terminalA.setLineReader(LineReaderBuilder.builder().terminal(terminal).build());
+        terminalA.init();
+        long end = System.currentTimeMillis() + 5000;
+        while (!screen.toString().contains("> ") && System.currentTimeMillis() < end) Thread.sleep(20);
+
+        terminalA.destroy();
+        assertFalse(terminalA.getThread().isAlive());
+        assertTrue(interrupted.isEmpty());
     }
 }

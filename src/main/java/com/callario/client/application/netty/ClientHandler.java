@@ -24,7 +24,7 @@ public class ClientHandler extends ChannelInboundHandlerAdapter {
      * Set while the channel is registered and cleared on unregister, so it is null before the
      * first connect and after close.
      */
-    private @Nullable ChannelHandlerContext channelHandlerContext;
+    private volatile @Nullable ChannelHandlerContext channelHandlerContext;
 
     public ClientHandler(@NotNull ProtoChannelInitializer<? extends Channel> protoChannelInitializer) {
         this.protoChannelInitializer = protoChannelInitializer;

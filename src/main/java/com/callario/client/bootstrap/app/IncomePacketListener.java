@@ -152,9 +152,11 @@ public class IncomePacketListener implements Initer  {
 
                             Scene scene = GameApplication.instance.getIni().get(Scene.class);
                             Map<Integer, Entity3D> entityIdEntity3DMap = scene.getEntityIdEntity3DMap();
-                            // There is no null check here. A quit for an id not in the map throws
-                            // a NullPointerException on getNode.
                             Entity3D entity3D = entityIdEntity3DMap.get(entityId);
+                            // A quit for an unknown or already-removed entity is ignored.
+                            if (entity3D == null) {
+                                return;
+                            }
                             Node node = entity3D.getNode();
                             Node guiNode = GameApplication.instance.getGuiNode();
                             Attached2DText attached2DText = entity3D.getAttached2DText();

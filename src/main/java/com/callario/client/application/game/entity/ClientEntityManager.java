@@ -61,7 +61,9 @@ public class ClientEntityManager implements Initer, SimpleUpdatable {
 		ClientEntity clientEntity1 = clientEntity.newInstance(entity);
 		clientEntity1.spawn(location);
 
-		clientEntityIdClientEntityMap.put(id, clientEntity1);
+		// A repeated id takes the entity it replaces off the scene.
+		ClientEntity replaced = clientEntityIdClientEntityMap.put(id, clientEntity1);
+		if (replaced != null) replaced.despawn();
 
 		System.out.println("Заспавнена сущность " + entity + ".");
 	}

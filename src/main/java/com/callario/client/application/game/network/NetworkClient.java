@@ -246,9 +246,9 @@ public class NetworkClient implements Initer, NetworkListener {
                 int entityId = playerQuitPacket.getEntityId();
                 Scene scene = ini.get(Scene.class);
                 Map<Integer, Entity3D> entityIdEntity3DMap = scene.getEntityIdEntity3DMap();
-                // If the id is unknown, entity3D is null and the next line throws on the
-                // application thread.
                 Entity3D entity3D = entityIdEntity3DMap.get(entityId);
+                // A quit for an unknown or already-removed entity is ignored.
+                if(entity3D == null) return;
 
                 Node node = entity3D.getNode();
                 Node guiNode = Application.instance.getGuiNode();

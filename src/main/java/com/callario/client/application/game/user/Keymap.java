@@ -13,6 +13,7 @@ import com.jme3.input.controls.AnalogListener;
 import com.jme3.input.controls.KeyTrigger;
 import com.jme3.input.controls.MouseAxisTrigger;
 import com.jme3.input.controls.MouseButtonTrigger;
+import com.jme3.math.FastMath;
 import com.jme3.math.Quaternion;
 import com.jme3.math.Vector3f;
 import com.jme3.scene.Node;
@@ -283,8 +284,8 @@ public class Keymap implements Initer, ActionListener, AnalogListener {
     }
 
     // Diagonals sit halfway between single facings: forward 180 and left -90 (270) give 225. With
-    // three keys held the first matching pair wins. Releasing left, right or back keeps the
-    // diagonal facing until another press.
+    // three keys held the first matching pair wins. Releasing a key of the pair turns the model to
+    // the key still held.
     if (moveForward && moveLeft) {
       User.setRotateNodeAroundYAxis(playerNode, 225);
       isDiagonalRotate = true;
@@ -298,6 +299,12 @@ public class Keymap implements Initer, ActionListener, AnalogListener {
       User.setRotateNodeAroundYAxis(playerNode, 135);
       isDiagonalRotate = true;
     } else {
+      if (isDiagonalRotate && !isPressed) {
+        if (moveForward) User.setRotateNodeAroundYAxis(playerNode, 180);
+        if (moveBackward) User.setRotateNodeAroundYAxis(playerNode, 0);
+        if (moveRight) User.setRotateNodeAroundYAxis(playerNode, 90);
+        if (moveLeft) User.setRotateNodeAroundYAxis(playerNode, -90);
+      }
       isDiagonalRotate = false;
     }
 
@@ -320,12 +327,12 @@ public class Keymap implements Initer, ActionListener, AnalogListener {
     else if (name.equals("RotateCameraYNegative")) camAzimuth -= value * 2f;
 
     // Ограничим вертикальный угол чтобы камера не уходила вверх/вниз за игрока
-    camElevation = Math.max(-90, Math.min(90, camElevation));
+    camAzimuth = Math.max(-FastMath.HALF_PI, Math.min(FastMath.HALF_PI, camAzimuth));
 
     // Вычисляем позицию камеры по углам
     Quaternion rot = new Quaternion().fromAngles(camAzimuth, camElevation, 0);
-    // fromAngles takes (x, y, z) in radians, so camAzimuth tilts about X and is unbounded, while
-    // camElevation turns about Y. With both at 0 the camera sits camDistance (10) along +Z from
+    // fromAngles takes (x, y, z) in radians, so camAzimuth tilts about X, a quarter turn at most,
+    // while camElevation turns about Y. With both at 0 the camera sits camDistance (10) along +Z from
     // the node.
     Vector3f dir = rot.mult(Vector3f.UNIT_Z).mult(camDistance);
 

@@ -17,8 +17,8 @@ import com.callario.client.application.game.entity.Player3D;
 import me.soldador.advanced.ini.Initer;
 
 /**
- * Side and back keys turn the player relative to its current heading through circle, and every
- * analog event pushes it along its +Z.
+ * Side and back keys turn the player relative to its current heading through circle, and a held
+ * movement key pushes it along its +Z.
  */
 public class Keymap1 implements Initer, ActionListener, AnalogListener {
 
@@ -115,6 +115,8 @@ public class Keymap1 implements Initer, ActionListener, AnalogListener {
 
     inputManager.deleteMapping("displayPosition");
 
+    inputManager.deleteMapping("MouseLook");
+
     inputManager.removeListener(this);
   }
 
@@ -172,9 +174,10 @@ public class Keymap1 implements Initer, ActionListener, AnalogListener {
 
     if (name.equals("moveLeft")) {
     }
-    // Runs for every analog event, MouseLook included. With smoothTime 0.2 and distance 1 each
-    // firing mapping adds 5 units per second, so two held keys move the node twice per frame.
-    moveNodeForward(playerNode, 1, tpf, 0.2f);
+    // Runs once a frame while a movement key is held, for the first held key only, so mouse motion
+    // and a second key add no step. With smoothTime 0.2 and distance 1 that is 5 units per second.
+    String heldKey = moveForward ? "moveForward" : moveBackward ? "moveBackward" : moveRight ? "moveRight" : moveLeft ? "moveLeft" : null;
+    if (name.equals(heldKey)) moveNodeForward(playerNode, 1, tpf, 0.2f);
   }
 
 }

@@ -48,8 +48,8 @@ public class Attached2DText implements Updatable {
 
         // Uses the font's native rendered size, so the glyphs are not scaled.
         this.bitmapText.setSize(renderedSize);
-        // The suffix is added only here. setText replaces the whole text without it.
-        this.bitmapText.setText(text + " привет");
+        this.text = text;
+        this.bitmapText.setText(this.text);
         this.colorRGBA = new ColorRGBA(1.0f, 1.0f, 1.0f, 1.0f);
         this.bitmapText.setColor(this.colorRGBA); // Set the font color
         guiNode.attachChild(this.bitmapText);

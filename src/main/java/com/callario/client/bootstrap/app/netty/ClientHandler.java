@@ -23,7 +23,7 @@ public class ClientHandler extends ChannelInboundHandlerAdapter {
     private final ProtoChannelInitializer<? extends Channel> protoChannelInitializer;
 
     @Nullable
-    private ChannelHandlerContext channelHandlerContext;
+    private volatile ChannelHandlerContext channelHandlerContext;
 
     public ClientHandler(
             @NotNull ProtoChannelInitializer<? extends Channel> protoChannelInitializer) {

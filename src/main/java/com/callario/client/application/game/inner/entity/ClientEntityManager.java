@@ -86,7 +86,9 @@ public class ClientEntityManager implements Initer, SimpleUpdatable {
         // Spawned before it is registered, so a failing spawn leaves no map entry.
         clientEntity.spawn(location);
 
-        this.clientEntityIdClientEntityMap.put(id, clientEntity);
+        // A repeated id takes the entity it replaces off the scene.
+        ClientEntity replaced = this.clientEntityIdClientEntityMap.put(id, clientEntity);
+        if(replaced != null) replaced.despawn();
 
         System.out.println("Заспавнена сущность " + entityPacket + ".");
     }

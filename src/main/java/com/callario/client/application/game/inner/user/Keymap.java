@@ -13,6 +13,7 @@ import com.jme3.input.controls.AnalogListener;
 import com.jme3.input.controls.KeyTrigger;
 import com.jme3.input.controls.MouseAxisTrigger;
 import com.jme3.input.controls.MouseButtonTrigger;
+import com.jme3.math.FastMath;
 import com.jme3.math.Quaternion;
 import com.jme3.math.Vector3f;
 import com.jme3.scene.Node;
@@ -308,7 +309,9 @@ public class Keymap implements Initer, ActionListener, AnalogListener {
   
       // false plays the attack once instead of looping. While it is the current action, the check
       // above keeps run and idle from replacing it.
-      animComposer.setCurrentAction("attack", "Default", false);
+      if (animComposer != null) {
+        animComposer.setCurrentAction("attack", "Default", false);
+      }
  
       // Играть звук
       if (random.nextBoolean()) {
@@ -343,6 +346,14 @@ public class Keymap implements Initer, ActionListener, AnalogListener {
       return;
     }
     
+    // A key released out of a diagonal pair turns the model to the key still held.
+    if (isDiagonalRotate && !isPressed) {
+      if (moveForward) User.setRotateNodeAroundYAxis(playerNode, 180);
+      if (moveBackward) User.setRotateNodeAroundYAxis(playerNode, 0);
+      if (moveRight) User.setRotateNodeAroundYAxis(playerNode, 90);
+      if (moveLeft) User.setRotateNodeAroundYAxis(playerNode, -90);
+    }
+    
     // Cleared when no diagonal pair is held, so the next single-key press sets its facing again.
     isDiagonalRotate = false;
     
@@ -375,10 +386,10 @@ public class Keymap implements Initer, ActionListener, AnalogListener {
     
     
     //Ограничиваем угол подъема камеры
-    camElevation = Math.max(-90, Math.min(90, camElevation));
+    camAzimuth = Math.max(-FastMath.HALF_PI, Math.min(FastMath.HALF_PI, camAzimuth));
     
     // fromAngles takes radians in x, y, z order: camAzimuth turns about X and camElevation about
-    // Y. The ±90 limit above is therefore in radians too.
+    // Y, so the limit above keeps the camera from passing over or under the player.
     Quaternion rot = new Quaternion().fromAngles(camAzimuth, camElevation, 0);
     // With both angles at 0 the camera sits at the node's local position plus (0, 0, 10).
     Vector3f dir = rot.mult(Vector3f.UNIT_Z).mult(camDistance);

@@ -17,7 +17,7 @@ import com.callario.client.application.game.inner.entity.Player3D;
 import me.soldador.advanced.ini.Initer;
 
 /**
- * Movement keys turn the player's node through a Circle, and every analog event moves the node
+ * Movement keys turn the player's node through a Circle, and a held movement key moves the node
  * forward.
  */
 public class Keymap1 implements Initer, ActionListener, AnalogListener {
@@ -103,6 +103,7 @@ public class Keymap1 implements Initer, ActionListener, AnalogListener {
     inputManager.deleteMapping("moveRight");
     inputManager.deleteMapping("moveLeft");
     inputManager.deleteMapping("displayPosition");
+    inputManager.deleteMapping("MouseLook");
     inputManager.removeListener(this);
   }
   
@@ -167,9 +168,10 @@ public class Keymap1 implements Initer, ActionListener, AnalogListener {
     
     }
     
-    // Runs for every analog event whatever its name, including MouseLook and held movement keys.
-    // E.g. tpf 0.02 / 0.2 moves the node 0.1 units.
-    moveNodeForward(playerNode, 1f, tpf,  0.2f);
+    // Runs once a frame while a movement key is held, for the first held key only, so mouse motion
+    // and a second key add no step. E.g. tpf 0.02 / 0.2 moves the node 0.1 units.
+    String heldKey = moveForward ? "moveForward" : moveBackward ? "moveBackward" : moveRight ? "moveRight" : moveLeft ? "moveLeft" : null;
+    if (name.equals(heldKey)) moveNodeForward(playerNode, 1f, tpf,  0.2f);
   }
   
   

@@ -41,9 +41,9 @@ public class Attached2DText implements Updatable {
         final int renderedSize = bitmapCharacterSet.getRenderedSize();
         // The font's rendered size draws glyphs at their native scale.
         bitmapText.setSize(renderedSize);
-        bitmapText.setText(text + " привет");
-        // Starts opaque white. The text field stays null until setText, though the label already
-        // shows the constructor's text.
+        this.text = text;
+        bitmapText.setText(this.text);
+        // Starts opaque white.
         bitmapText.setColor(colorRGBA = new ColorRGBA(1f, 1f, 1f, 1f));
 
         guiNode.attachChild(bitmapText);

@@ -8,6 +8,8 @@ import com.callario.client.application.game.inner.entity.Player3D;
 import com.callario.client.application.game.inner.user.User;
 import com.callario.protocol.Protocol;
 
+import io.netty.channel.ChannelHandlerContext;
+
 import me.soldador.advanced.ini.Bean;
 import me.soldador.advanced.ini.Initer;
 
@@ -44,17 +46,20 @@ public class MovementHandler implements Initer, Updatable {
         final Node node = player3D.getNode();
         final Vector3f vector3f = node.getLocalTranslation();
 
+        final ChannelHandlerContext channelHandlerContext = Application.app
+                .getNettyClient()
+                .getChannelInitializer()
+                .getClientHandler()
+                .getChannelHandlerContext();
+
         // Exact float comparison: any change, however small, sends a packet; a stationary player
-        // sends nothing.
-        if (currentX != vector3f.getX() ||
+        // sends nothing, and nothing is sent while there is no connection.
+        if (channelHandlerContext != null && (
+            currentX != vector3f.getX() ||
             currentY != vector3f.getY() ||
-            currentZ != vector3f.getZ()) {
+            currentZ != vector3f.getZ())) {
             // The packet carries the absolute position; yaw and pitch are always 0.
-            Application.app
-                    .getNettyClient()
-                    .getChannelInitializer()
-                    .getClientHandler()
-                    .getChannelHandlerContext()
+            channelHandlerContext
                     .writeAndFlush(Protocol.Packet.newBuilder()
                             .setPacketType(Protocol.PacketType.MOVE_PACKET)
                             .setMovePacket(Protocol.MovePacket.newBuilder()

@@ -36,11 +36,12 @@ public abstract class ClientEntity {
     public abstract void despawn();
 
     /**
-     * Updates the scene position and the stored location, including yaw and pitch. Yaw and pitch
-     * are not applied to the spatial's rotation. The spatial must be set before the first move.
+     * Updates the scene position, where the entity has a spatial, and the stored location,
+     * including yaw and pitch. Yaw and pitch are not applied to the spatial's rotation.
      */
     public void moveTo(float toX, float toY, float toZ, float toYaw, float toPitch) {
-        spatial.setLocalTranslation(toX, toY, toZ);
+        Spatial spatial = getSpatial();
+        if (spatial != null) spatial.setLocalTranslation(toX, toY, toZ);
 
         Location location = entity.getLocation();
         location.setX(toX);

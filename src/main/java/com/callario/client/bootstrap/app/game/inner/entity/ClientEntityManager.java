@@ -78,7 +78,9 @@ public class ClientEntityManager implements Initer, SimpleUpdatable {
         clientEntity = clientEntity.newInstance(entity);
         clientEntity.spawn(location);
 
-        clientEntityIdClientEntityMap.put(id, clientEntity);
+        // A repeated id takes the entity it replaces off the scene.
+        ClientEntity replaced = clientEntityIdClientEntityMap.put(id, clientEntity);
+        if (replaced != null) replaced.despawn();
 
         // The log message says the entity was spawned.
         System.out.println("Заспавнена сущность " + entityPacket + ".");

@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Player declares its own spatial field, which hides the one in ClientEntity. The inherited moveTo
- * uses the parent's field, not this one.
+ * reads it through getSpatial().
  */
 @Getter
 @Setter

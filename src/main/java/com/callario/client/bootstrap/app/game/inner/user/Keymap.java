@@ -9,6 +9,7 @@ import com.jme3.input.controls.AnalogListener;
 import com.jme3.input.controls.KeyTrigger;
 import com.jme3.input.controls.MouseAxisTrigger;
 import com.jme3.input.controls.MouseButtonTrigger;
+import com.jme3.math.FastMath;
 import com.jme3.math.Quaternion;
 import com.jme3.math.Vector3f;
 import com.jme3.scene.Node;
@@ -305,7 +306,9 @@ public class Keymap implements Initer, ActionListener, AnalogListener {
             );
 
             //===
-            animComposer.setCurrentAction("attack", "Default", false);
+            if (animComposer != null) {
+                animComposer.setCurrentAction("attack", "Default", false);
+            }
 
             //===
             if (random.nextBoolean()) {
@@ -348,6 +351,14 @@ public class Keymap implements Initer, ActionListener, AnalogListener {
             return;
         }
 
+        // A key released out of a diagonal pair turns the model to the key still held.
+        if (this.isDiagonalRotate && !isPressed) {
+            if (moveForward) User.setRotateNodeAroundYAxis(playerNode, 180);
+            if (moveBackward) User.setRotateNodeAroundYAxis(playerNode, 0);
+            if (moveRight) User.setRotateNodeAroundYAxis(playerNode, 90);
+            if (moveLeft) User.setRotateNodeAroundYAxis(playerNode, -90);
+        }
+
         // Reached only when no adjacent pair is held, so the next single-key press can set the
         // facing again.
         this.isDiagonalRotate = false;
@@ -376,7 +387,8 @@ public class Keymap implements Initer, ActionListener, AnalogListener {
         }
 
         //===
-        camElevation = Math.max(-90, Math.min(90, camElevation));
+        // camAzimuth tilts the camera about X, in radians: it stops a quarter turn up or down.
+        camAzimuth = Math.max(-FastMath.HALF_PI, Math.min(FastMath.HALF_PI, camAzimuth));
 
         //===
         // need to set rotate camera

@@ -17,7 +17,7 @@ import me.soldador.advanced.ini.Initer;
 
 /**
  * Maps arrow keys and WASD to movement flags, turns the player node when a direction key goes
- * down, and moves the node along its facing on analog events.
+ * down, and moves the node along its facing while a movement key is held.
  */
 public class Keymap1 implements Initer, ActionListener, AnalogListener {
     private final User user;
@@ -107,6 +107,7 @@ public class Keymap1 implements Initer, ActionListener, AnalogListener {
         inputManager.deleteMapping("moveRight");
         inputManager.deleteMapping("moveLeft");
         inputManager.deleteMapping("displayPosition");
+        inputManager.deleteMapping("MouseLook");
         // This removes this listener from every mapping it was registered on.
         inputManager.removeListener(this);
     }
@@ -170,8 +171,9 @@ public class Keymap1 implements Initer, ActionListener, AnalogListener {
         if (name.equals("moveLeft")) {
         }                
 
-        // This runs for every analog event, MouseLook included, so both held movement keys and
-        // mouse motion push the node forward.
-        moveNodeForward(playerNode, 1f, tpf, 0.2f);
+        // This runs once a frame while a movement key is held, for the first held key only, so
+        // mouse motion and a second key add no step.
+        String heldKey = moveForward ? "moveForward" : moveBackward ? "moveBackward" : moveRight ? "moveRight" : moveLeft ? "moveLeft" : null;
+        if (name.equals(heldKey)) moveNodeForward(playerNode, 1f, tpf, 0.2f);
     }
 }

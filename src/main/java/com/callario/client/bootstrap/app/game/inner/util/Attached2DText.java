@@ -47,9 +47,8 @@ public class Attached2DText implements Updatable {
         int renderedSize = bitmapCharacterSet.getRenderedSize();
         // Using the font's rendered size draws glyphs at their native scale.
         this.bitmapText.setSize(renderedSize);
-        // The " привет" suffix appears only on this initial text. The text field stays null until
-        // setText, and setText replaces the whole string.
-        this.bitmapText.setText(text + " привет");
+        this.text = text;
+        this.bitmapText.setText(this.text);
         
         this.colorRGBA = new ColorRGBA(1f,1f,1f,1f);
         this.bitmapText.setColor(colorRGBA);

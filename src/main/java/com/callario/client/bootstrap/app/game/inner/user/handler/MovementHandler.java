@@ -8,6 +8,8 @@ import com.callario.client.bootstrap.app.game.inner.entity.Player3D;
 import com.callario.client.bootstrap.app.game.inner.user.User;
 import com.callario.protocol.Protocol;
 
+import io.netty.channel.ChannelHandlerContext;
+
 import me.soldador.advanced.ini.Bean;
 import me.soldador.advanced.ini.Initer;
 
@@ -41,10 +43,11 @@ public class MovementHandler implements Initer, Updatable {
         Node node = player3D.getNode();
         Vector3f translation = node.getLocalTranslation();
 
-        // The comparison is exact, so any float change at all sends a packet. The local
-        // translation is sent, not the world position.
-        if (currentX != translation.getX() || currentY != translation.getY() || currentZ != translation.getZ()) {
-            App.app.getNettyClient().getChannelInitializer().getClientHandler().getChannelHandlerContext().writeAndFlush(Protocol.Packet.newBuilder()
+        ChannelHandlerContext channelHandlerContext = App.app.getNettyClient().getChannelInitializer().getClientHandler().getChannelHandlerContext();
+        // The comparison is exact, so any float change at all sends a packet, while there is a
+        // connection. The local translation is sent, not the world position.
+        if (channelHandlerContext != null && (currentX != translation.getX() || currentY != translation.getY() || currentZ != translation.getZ())) {
+            channelHandlerContext.writeAndFlush(Protocol.Packet.newBuilder()
                     .setPacketType(Protocol.PacketType.MOVE_PACKET)
                     .setMovePacket(Protocol.MovePacket.newBuilder()
                             .setToX(translation.getX())
