@@ -256,10 +256,10 @@ class ClientJobsTest {
         until(() -> !game.getCamera().getLocation().equals(camera));
         Keymap keymap = onGame(() -> game.getIni().get(Keymap.class));
         onGame(() -> {
-            float yaw = keymap.getCamElevation();
+            float yaw = keymap.getCamAzimuth();
             keymap.onAnalog("RotateCameraX", 60f, 0);
             keymap.onAnalog("RotateCameraY", 5f, 0);
-            assertEquals(yaw + 120, keymap.getCamElevation(), 1e-3f, "turning goes on past any angle");
+            assertEquals(yaw + 120, keymap.getCamAzimuth(), 1e-3f, "turning goes on past any angle");
             Vector3f offset = game.getCamera().getLocation().subtract(user().getNode().getLocalTranslation());
             assertEquals(0, offset.distance(new Vector3f(0, -10, 0)), 1e-3f, "tilting stops a quarter turn away: " + offset);
             keymap.onAnalog("RotateCameraYNegative", FastMath.HALF_PI / 2, 0);

@@ -86,11 +86,9 @@ public class Keymap implements Initer, ActionListener, AnalogListener {
     Vector3f position = spatial.getWorldTranslation();
     Quaternion rotation = spatial.getWorldRotation();
 
-    Vector3f backwardDirection = rotation.mult(Vector3f.UNIT_Z);
+    Vector3f forwardDirection = rotation.mult(Vector3f.UNIT_Z);
 
-    Vector3f pointBehind = position.add(backwardDirection.mult(distance));
-
-    return pointBehind;
+    return position.add(forwardDirection.mult(distance));
   }
 
   /**
@@ -117,8 +115,8 @@ public class Keymap implements Initer, ActionListener, AnalogListener {
   public static void moveNodeBack(Node nodeToMove, Node directionNode, float distance, float tpf, float smoothTime) {
     Vector3f currentPosition = nodeToMove.getWorldTranslation();
     Quaternion rotation = directionNode.getWorldRotation();
-    Vector3f forwardDirection = rotation.mult(Vector3f.UNIT_Z).negate();
-    Vector3f desiredPosition = currentPosition.add(forwardDirection.mult(distance));
+    Vector3f backDirection = rotation.mult(Vector3f.UNIT_Z).negate();
+    Vector3f desiredPosition = currentPosition.add(backDirection.mult(distance));
     Vector3f newPosition = currentPosition.add(desiredPosition.subtract(currentPosition).mult(tpf / smoothTime));
     nodeToMove.setLocalTranslation(newPosition);
   }
@@ -133,8 +131,8 @@ public class Keymap implements Initer, ActionListener, AnalogListener {
   public static void moveNodeLeft(Node nodeToMove, Node directionNode, float distance, float tpf, float smoothTime) {
     Vector3f currentPosition = nodeToMove.getWorldTranslation();
     Quaternion rotation = directionNode.getWorldRotation();
-    Vector3f forwardDirection = rotation.mult(Vector3f.UNIT_X);
-    Vector3f desiredPosition = currentPosition.add(forwardDirection.mult(distance));
+    Vector3f leftDirection = rotation.mult(Vector3f.UNIT_X);
+    Vector3f desiredPosition = currentPosition.add(leftDirection.mult(distance));
     Vector3f newPosition = currentPosition.add(desiredPosition.subtract(currentPosition).mult(tpf / smoothTime));
     nodeToMove.setLocalTranslation(newPosition);
   }
@@ -149,8 +147,8 @@ public class Keymap implements Initer, ActionListener, AnalogListener {
   public static void moveNodeRight(Node nodeToMove, Node directionNode, float distance, float tpf, float smoothTime) {
     Vector3f currentPosition = nodeToMove.getWorldTranslation();
     Quaternion rotation = directionNode.getWorldRotation();
-    Vector3f forwardDirection = rotation.mult(Vector3f.UNIT_X).negate();
-    Vector3f desiredPosition = currentPosition.add(forwardDirection.mult(distance));
+    Vector3f rightDirection = rotation.mult(Vector3f.UNIT_X).negate();
+    Vector3f desiredPosition = currentPosition.add(rightDirection.mult(distance));
     Vector3f newPosition = currentPosition.add(desiredPosition.subtract(currentPosition).mult(tpf / smoothTime));
     nodeToMove.setLocalTranslation(newPosition);
   }
@@ -321,18 +319,18 @@ public class Keymap implements Initer, ActionListener, AnalogListener {
     inputManager.setCursorVisible(false);
 
     // Обновляем углы по осям
-    if (name.equals("RotateCameraX")) camElevation += value * 2f;
-    else if (name.equals("RotateCameraXNegative")) camElevation -= value * 2f;
-    else if (name.equals("RotateCameraY")) camAzimuth += value * 2f;
-    else if (name.equals("RotateCameraYNegative")) camAzimuth -= value * 2f;
+    if (name.equals("RotateCameraX")) camAzimuth += value * 2f;
+    else if (name.equals("RotateCameraXNegative")) camAzimuth -= value * 2f;
+    else if (name.equals("RotateCameraY")) camElevation += value * 2f;
+    else if (name.equals("RotateCameraYNegative")) camElevation -= value * 2f;
 
     // Ограничим вертикальный угол чтобы камера не уходила вверх/вниз за игрока
-    camAzimuth = Math.max(-FastMath.HALF_PI, Math.min(FastMath.HALF_PI, camAzimuth));
+    camElevation = Math.max(-FastMath.HALF_PI, Math.min(FastMath.HALF_PI, camElevation));
 
     // Вычисляем позицию камеры по углам
-    Quaternion rot = new Quaternion().fromAngles(camAzimuth, camElevation, 0);
-    // fromAngles takes (x, y, z) in radians, so camAzimuth tilts about X, a quarter turn at most,
-    // while camElevation turns about Y. With both at 0 the camera sits camDistance (10) along +Z from
+    Quaternion rot = new Quaternion().fromAngles(camElevation, camAzimuth, 0);
+    // fromAngles takes (x, y, z) in radians, so camElevation tilts about X, a quarter turn at most,
+    // while camAzimuth turns about Y. With both at 0 the camera sits camDistance (10) along +Z from
     // the node.
     Vector3f dir = rot.mult(Vector3f.UNIT_Z).mult(camDistance);
 
@@ -341,8 +339,8 @@ public class Keymap implements Initer, ActionListener, AnalogListener {
     Application.instance.getCamera().lookAt(player3D.getCameraTargetNode().getWorldTranslation(), Vector3f.UNIT_Y);
 
     // Поворачиваем родительский узел по мышке
-    Quaternion nodeRotation = new Quaternion().fromAngles(0, camElevation, 0);
-    // The node's yaw follows camElevation, so mouse motion also changes the direction the movement
+    Quaternion nodeRotation = new Quaternion().fromAngles(0, camAzimuth, 0);
+    // The node's yaw follows camAzimuth, so mouse motion also changes the direction the movement
     // helpers below use.
     node.setLocalRotation(nodeRotation.negateLocal());
 

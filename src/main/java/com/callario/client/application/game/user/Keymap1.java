@@ -41,11 +41,9 @@ public class Keymap1 implements Initer, ActionListener, AnalogListener {
     Vector3f position = spatial.getWorldTranslation();
     Quaternion rotation = spatial.getWorldRotation();
 
-    Vector3f backwardDirection = rotation.mult(Vector3f.UNIT_Z);
+    Vector3f forwardDirection = rotation.mult(Vector3f.UNIT_Z);
 
-    Vector3f pointBehind = position.add(backwardDirection.mult(distance));
-
-    return pointBehind;
+    return position.add(forwardDirection.mult(distance));
   }
 
   public static void moveNodeForward(Node node, float distance, float tpf, float smoothTime) {

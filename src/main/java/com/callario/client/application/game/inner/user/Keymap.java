@@ -89,11 +89,10 @@ public class Keymap implements Initer, ActionListener, AnalogListener {
     Quaternion characterRotation = characterNode.getWorldRotation(); // Получаем поворот узла
     
     // Создаем вектор назад, который представляет направление "назад" в локальной системе координат узла
-    Vector3f characterBackward = characterRotation.mult(Vector3f.UNIT_Z);
+    Vector3f characterForward = characterRotation.mult(Vector3f.UNIT_Z);
     
     // Вычисляем смещенную точку назад
-    Vector3f pointBehind = characterPosition.add(characterBackward.mult(distance));
-    return pointBehind;
+    return characterPosition.add(characterForward.mult(distance));
   }
   
   /**
@@ -137,10 +136,10 @@ public class Keymap implements Initer, ActionListener, AnalogListener {
     Quaternion rotation = directionNode.getWorldRotation();
     
     // Создаем вектор назад
-    Vector3f forwardDirection = rotation.mult(Vector3f.UNIT_Z).negate();
+    Vector3f backDirection = rotation.mult(Vector3f.UNIT_Z).negate();
     
     // Вычисляем целевую позицию, смещенную на заданное расстояние назад
-    Vector3f desiredPosition = currentPosition.add(forwardDirection.mult(distance));
+    Vector3f desiredPosition = currentPosition.add(backDirection.mult(distance));
     
     // Плавно перемещаем узел к целевой позиции
     Vector3f newPosition = currentPosition.add(desiredPosition.subtract(currentPosition).mult(tpf / smoothTime));
@@ -164,10 +163,10 @@ public class Keymap implements Initer, ActionListener, AnalogListener {
     Quaternion rotation = directionNode.getWorldRotation();
     
     // Создаем вектор направления влево
-    Vector3f forwardDirection = rotation.mult(Vector3f.UNIT_X);
+    Vector3f leftDirection = rotation.mult(Vector3f.UNIT_X);
     
     // Вычисляем целевую позицию, смещенную на заданное расстояние влево
-    Vector3f desiredPosition = currentPosition.add(forwardDirection.mult(distance));
+    Vector3f desiredPosition = currentPosition.add(leftDirection.mult(distance));
     
     // Плавно перемещаем узел к целевой позиции
     Vector3f newPosition = currentPosition.add(desiredPosition.subtract(currentPosition).mult(tpf / smoothTime));
@@ -191,10 +190,10 @@ public class Keymap implements Initer, ActionListener, AnalogListener {
     Quaternion rotation = directionNode.getWorldRotation();
     
     // Создаем вектор направления вправо (отрицательное направление влево)
-    Vector3f forwardDirection = rotation.mult(Vector3f.UNIT_X).negate();
+    Vector3f rightDirection = rotation.mult(Vector3f.UNIT_X).negate();
     
     // Вычисляем целевую позицию, смещенную на заданное расстояние вправо
-    Vector3f desiredPosition = currentPosition.add(forwardDirection.mult(distance));
+    Vector3f desiredPosition = currentPosition.add(rightDirection.mult(distance));
     
     // Плавно перемещаем узел к целевой позиции
     Vector3f newPosition = currentPosition.add(desiredPosition.subtract(currentPosition).mult(tpf / smoothTime));
@@ -372,25 +371,25 @@ public class Keymap implements Initer, ActionListener, AnalogListener {
     GameApplication.instance.getInputManager().setCursorVisible(false);
     
     if (name.equals("RotateCameraX")) {
-      camElevation += value * 2;
-      
-    } else if (name.equals("RotateCameraXNegative")) {
-      camElevation -= value * 2;
-      
-    } else if (name.equals("RotateCameraY")) {
       camAzimuth += value * 2;
       
-    } else if (name.equals("RotateCameraYNegative")) {
+    } else if (name.equals("RotateCameraXNegative")) {
       camAzimuth -= value * 2;
+      
+    } else if (name.equals("RotateCameraY")) {
+      camElevation += value * 2;
+      
+    } else if (name.equals("RotateCameraYNegative")) {
+      camElevation -= value * 2;
     }
     
     
     //Ограничиваем угол подъема камеры
-    camAzimuth = Math.max(-FastMath.HALF_PI, Math.min(FastMath.HALF_PI, camAzimuth));
+    camElevation = Math.max(-FastMath.HALF_PI, Math.min(FastMath.HALF_PI, camElevation));
     
-    // fromAngles takes radians in x, y, z order: camAzimuth turns about X and camElevation about
+    // fromAngles takes radians in x, y, z order: camElevation turns about X and camAzimuth about
     // Y, so the limit above keeps the camera from passing over or under the player.
-    Quaternion rot = new Quaternion().fromAngles(camAzimuth, camElevation, 0);
+    Quaternion rot = new Quaternion().fromAngles(camElevation, camAzimuth, 0);
     // With both angles at 0 the camera sits at the node's local position plus (0, 0, 10).
     Vector3f dir = rot.mult(Vector3f.UNIT_Z).mult(camDistance);
     GameApplication.instance.getCamera().setLocation(node.getLocalTranslation().add(dir));
@@ -398,7 +397,7 @@ public class Keymap implements Initer, ActionListener, AnalogListener {
     GameApplication.instance.getCamera().lookAt(player3D.getCameraTargetNode().getWorldTranslation(), Vector3f.UNIT_Y);
 
     //Поворот узла в зависимости от горизонтального угла камеры
-    Quaternion nodeRotation = new Quaternion().fromAngles(0, camElevation, 0).negateLocal();
+    Quaternion nodeRotation = new Quaternion().fromAngles(0, camAzimuth, 0).negateLocal();
     node.setLocalRotation(nodeRotation);
     
     // Key names seen here come from held keys. Forward moves along the node's -Z, backward +Z,

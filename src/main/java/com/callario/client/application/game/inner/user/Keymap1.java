@@ -43,11 +43,10 @@ public class Keymap1 implements Initer, ActionListener, AnalogListener {
     Quaternion characterRotation = characterNode.getWorldRotation(); // Получаем поворот узла
     
     // Создаем вектор назад, который представляет направление "назад" в локальной системе координат узла
-    Vector3f characterBackward = characterRotation.mult(Vector3f.UNIT_Z);
+    Vector3f characterForward = characterRotation.mult(Vector3f.UNIT_Z);
     
     // Вычисляем смещенную точку назад
-    Vector3f pointBehind = characterPosition.add(characterBackward.mult(distance));
-    return pointBehind;
+    return characterPosition.add(characterForward.mult(distance));
   }
   
   

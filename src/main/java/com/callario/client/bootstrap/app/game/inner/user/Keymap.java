@@ -93,12 +93,10 @@ public class Keymap implements Initer, ActionListener, AnalogListener {
         var rotation = spatial.getWorldRotation();
 
         //- Создание вектора направления назад
-        var backwardDirection = rotation.mult(Vector3f.UNIT_Z);
+        var forwardDirection = rotation.mult(Vector3f.UNIT_Z);
 
         //- Рассчитываем точку позади спатиала
-        var pointBehind = position.add(backwardDirection.mult(distance));
-
-        return pointBehind;
+        return position.add(forwardDirection.mult(distance));
     }
 
     /**
@@ -140,10 +138,10 @@ public class Keymap implements Initer, ActionListener, AnalogListener {
         var rotation = directionNode.getWorldRotation();
 
         //- Создание вектора направления
-        var forwardDirection = rotation.mult(Vector3f.UNIT_Z).negate();
+        var backDirection = rotation.mult(Vector3f.UNIT_Z).negate();
 
         //- Рассчитываем желаемую точку перед спатиалом
-        var desiredPosition = currentPosition.add(forwardDirection.mult(distance));
+        var desiredPosition = currentPosition.add(backDirection.mult(distance));
 
         //- Плавно перемещаем узел к желаемой позиции с использованием lerp
         var newPosition = currentPosition.add(desiredPosition.subtract(currentPosition).mult(tpf / smoothTime));
@@ -164,10 +162,10 @@ public class Keymap implements Initer, ActionListener, AnalogListener {
         var rotation = directionNode.getWorldRotation();
 
         //- Создание вектора направления
-        var forwardDirection = rotation.mult(Vector3f.UNIT_X);
+        var leftDirection = rotation.mult(Vector3f.UNIT_X);
 
         //- Рассчитываем желаемую точку перед спатиалом
-        var desiredPosition = currentPosition.add(forwardDirection.mult(distance));
+        var desiredPosition = currentPosition.add(leftDirection.mult(distance));
 
         //- Плавно перемещаем узел к желаемой позиции с использованием lerp
         var newPosition = currentPosition.add(desiredPosition.subtract(currentPosition).mult(tpf / smoothTime));
@@ -188,10 +186,10 @@ public class Keymap implements Initer, ActionListener, AnalogListener {
         var rotation = directionNode.getWorldRotation();
 
         //- Создание вектора направления
-        var forwardDirection = rotation.mult(Vector3f.UNIT_X).negate();
+        var rightDirection = rotation.mult(Vector3f.UNIT_X).negate();
 
         //- Рассчитываем желаемую точку перед спатиалом
-        var desiredPosition = currentPosition.add(forwardDirection.mult(distance));
+        var desiredPosition = currentPosition.add(rightDirection.mult(distance));
 
         //- Плавно перемещаем узел к желаемой позиции с использованием lerp
         var newPosition = currentPosition.add(desiredPosition.subtract(currentPosition).mult(tpf / smoothTime));
@@ -375,28 +373,28 @@ public class Keymap implements Initer, ActionListener, AnalogListener {
 
         //===
         if (name.equals("RotateCameraX")) {
-            // The factor 2 is the mouse sensitivity. Mouse X changes camElevation and mouse Y
-            // changes camAzimuth.
-            camElevation += value * 2;
-        } else if (name.equals("RotateCameraXNegative")) {
-            camElevation -= value * 2;
-        } else if (name.equals("RotateCameraY")) {
+            // The factor 2 is the mouse sensitivity. Mouse X changes camAzimuth and mouse Y
+            // changes camElevation.
             camAzimuth += value * 2;
-        } else if (name.equals("RotateCameraYNegative")) {
+        } else if (name.equals("RotateCameraXNegative")) {
             camAzimuth -= value * 2;
+        } else if (name.equals("RotateCameraY")) {
+            camElevation += value * 2;
+        } else if (name.equals("RotateCameraYNegative")) {
+            camElevation -= value * 2;
         }
 
         //===
-        // camAzimuth tilts the camera about X, in radians: it stops a quarter turn up or down.
-        camAzimuth = Math.max(-FastMath.HALF_PI, Math.min(FastMath.HALF_PI, camAzimuth));
+        // camElevation tilts the camera about X, in radians: it stops a quarter turn up or down.
+        camElevation = Math.max(-FastMath.HALF_PI, Math.min(FastMath.HALF_PI, camElevation));
 
         //===
         // need to set rotate camera
         {
-            // fromAngles takes camAzimuth as the X angle and camElevation as the Y angle. The
+            // fromAngles takes camElevation as the X angle and camAzimuth as the Y angle. The
             // camera sits camDistance along the rotated +Z from the node, then looks at the camera
             // target node.
-            var rot = new Quaternion().fromAngles(camAzimuth, camElevation, 0);
+            var rot = new Quaternion().fromAngles(camElevation, camAzimuth, 0);
             var dir = rot.mult(Vector3f.UNIT_Z).mult(camDistance);
             GameApplication.instance.getCamera().setLocation(node.getLocalTranslation().add(dir));
 
@@ -404,7 +402,7 @@ public class Keymap implements Initer, ActionListener, AnalogListener {
             GameApplication.instance.getCamera().lookAt(player3D.getCameraTargetNode().getWorldTranslation(), Vector3f.UNIT_Y);
 
             //===
-            var nodeRotation = new Quaternion().fromAngles(0, camElevation, 0).negateLocal();
+            var nodeRotation = new Quaternion().fromAngles(0, camAzimuth, 0).negateLocal();
             node.setLocalRotation(nodeRotation);
         }
 

@@ -42,9 +42,8 @@ public class Keymap1 implements Initer, ActionListener, AnalogListener {
     public static Vector3f calculatePointForward(Spatial spatial, float distance) {
         Vector3f position=spatial.getWorldTranslation();
         Quaternion rotation = spatial.getWorldRotation();
-        Vector3f backwardDirection = rotation.mult(Vector3f.UNIT_Z);
-        Vector3f pointBehind = position.add(backwardDirection.mult(distance));
-        return pointBehind;
+        Vector3f forwardDirection = rotation.mult(Vector3f.UNIT_Z);
+        return position.add(forwardDirection.mult(distance));
     }
 
     /**
