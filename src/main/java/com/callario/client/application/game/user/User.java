@@ -76,7 +76,7 @@ public class User implements Initer, Updatable {
      */
     public static void setRotateNodeAroundYAxis(final Node node, final float degrees) {
 
-        final float radians = degrees * (FastMath.PI / 180.0f);
+        final float radians = degrees * FastMath.DEG_TO_RAD;
         final Quaternion rotation = new Quaternion();
         rotation.fromAngleNormalAxis(radians, Vector3f.UNIT_Y);
         node.setLocalRotation(rotation);
@@ -87,7 +87,7 @@ public class User implements Initer, Updatable {
      */
     public static void rotateNodeAroundYAxis(final Node node, final float degrees) {
 
-        final float radians = degrees * (FastMath.PI / 180.0f);
+        final float radians = degrees * FastMath.DEG_TO_RAD;
         final Quaternion rotation = new Quaternion();
         rotation.fromAngleNormalAxis(radians, Vector3f.UNIT_Y);
         node.rotate(rotation);
@@ -98,7 +98,7 @@ public class User implements Initer, Updatable {
         final Quaternion rotation = new Quaternion();
         // The angle is in degrees. fromAngleAxis normalizes the axis, so it need not be unit
         // length.
-        rotation.fromAngleAxis(angle * (FastMath.PI / 180.0f), axis);
+        rotation.fromAngleAxis(angle * FastMath.DEG_TO_RAD, axis);
         node.rotate(rotation);
     }
 
@@ -111,9 +111,7 @@ public class User implements Initer, Updatable {
         node.getLocalRotation(); // Quaternion
 
         float angleRadians = 2.0f * (float) Math.acos(axisComponent);
-        float angleDegrees = angleRadians * (180.0f / FastMath.PI);
-
-        return angleDegrees;
+        return angleRadians * FastMath.RAD_TO_DEG;
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.jme3.anim.AnimComposer;
 import com.jme3.anim.SkinningControl;
 import com.jme3.asset.AssetManager;
 import com.jme3.material.Material;
+import com.jme3.math.FastMath;
 import com.jme3.math.Quaternion;
 import com.jme3.math.Vector3f;
 import com.jme3.scene.Node;
@@ -39,43 +40,43 @@ public class User implements Initer, Updatable {
 
         final Node rootNode = GameApplication.instance.getRootNode();
 
-        final Node actor = new Node();
-        final Spatial player2 = assetManager.loadModel("models/actor/deffka_with_animations.gltf");
+        final Node actorNode = new Node();
+        final Spatial actorModel = assetManager.loadModel("models/actor/deffka_with_animations.gltf");
 
         // The loaded model must be a Node whose first child carries both AnimComposer and
         // SkinningControl, or this cast or lookup fails. Playback starts on the "idle" action.
-        AnimComposer composer = ((Node) player2).getChild(0).getControl(AnimComposer.class);
+        AnimComposer composer = ((Node) actorModel).getChild(0).getControl(AnimComposer.class);
         composer.setCurrentAction("idle");
 
         // Unshaded ignores scene lighting, so the texture shows at full brightness.
-        final Material material2 = new Material(assetManager, "Common/MatDefs/Misc/Unshaded.j3md");
-        final Texture texture2 = assetManager.loadTexture("models/actor/actor-flip-vertical.png");
-        material2.setTexture("ColorMap", texture2);
-        player2.setMaterial(material2);
+        final Material actorMaterial = new Material(assetManager, "Common/MatDefs/Misc/Unshaded.j3md");
+        final Texture actorTexture = assetManager.loadTexture("models/actor/actor-flip-vertical.png");
+        actorMaterial.setTexture("ColorMap", actorTexture);
+        actorModel.setMaterial(actorMaterial);
 
-        actor.attachChild(player2);
+        actorNode.attachChild(actorModel);
 
-        actor.setLocalTranslation(0, 0, 0);
-        // Half a turn about Y inside actor; avatar1 above it stays unrotated.
-        actor.rotate(0, (float) Math.PI, 0);
+        actorNode.setLocalTranslation(0, 0, 0);
+        // Half a turn about Y inside actorNode; playerNode above it stays unrotated.
+        actorNode.rotate(0, FastMath.PI, 0);
 
-        final Node avatar1 = new Node();
-        avatar1.attachChild(actor);
+        final Node playerNode = new Node();
+        playerNode.attachChild(actorNode);
 
-        player3D = new Player3D(avatar1, actor, composer);
+        player3D = new Player3D(playerNode, actorNode, composer);
 
         // WEAPON
 
         // catana
         catana = assetManager
                 .loadModel("models/catana/catana.obj");
-        final Material material3 = new Material(assetManager, "Common/MatDefs/Misc/Unshaded.j3md");
-        final Texture texture3 = assetManager.loadTexture("models/catana/ruby.png");
-        material3.setTexture("ColorMap", texture3);
-        catana.setMaterial(material3);
-        catana.rotate((float)Math.PI, 0, 0);
+        final Material catanaMaterial = new Material(assetManager, "Common/MatDefs/Misc/Unshaded.j3md");
+        final Texture catanaTexture = assetManager.loadTexture("models/catana/ruby.png");
+        catanaMaterial.setTexture("ColorMap", catanaTexture);
+        catana.setMaterial(catanaMaterial);
+        catana.rotate(FastMath.PI, 0, 0);
 
-        final SkinningControl skinningControl = ((Node) player2).getChild(0).getControl(SkinningControl.class);
+        final SkinningControl skinningControl = ((Node) actorModel).getChild(0).getControl(SkinningControl.class);
         skinningControl.getArmature();
         // Children of this node follow the named bone each frame, so the catana moves with the
         // hand animation. The bone name must exist in the model's armature.
@@ -83,53 +84,51 @@ public class User implements Initer, Updatable {
 
         attachmentsNode.attachChild(catana);
 
-        rootNode.attachChild(avatar1);
+        rootNode.attachChild(playerNode);
 
     }
 
     /**
-     * Replaces the local rotation with angle degrees about Y. 0.017453292 is PI/180, so 90 gives
+     * Replaces the local rotation with angle degrees about Y. DEG_TO_RAD is PI/180, so 90 gives
      * about 1.5708 rad.
      */
-    public static void setRotateNodeAroundYAxis(Node point, float angle) {
-        final float angleInRadians = 0.017453292F * angle;
+    public static void setRotateNodeAroundYAxis(Node node, float angle) {
+        final float angleInRadians = FastMath.DEG_TO_RAD * angle;
         final Quaternion quaternion = new Quaternion();
         quaternion.fromAngleNormalAxis(angleInRadians, Vector3f.UNIT_Y);
-        point.setLocalRotation(quaternion);
+        node.setLocalRotation(quaternion);
     }
 
     /**
      * Unlike the setter above, this composes with the current rotation, so repeated calls
      * accumulate.
      */
-    public static void rotateNodeAroundYAxis(Node point, float angle) {
-        final float angleInRadians = 0.017453292F * angle;
+    public static void rotateNodeAroundYAxis(Node node, float angle) {
+        final float angleInRadians = FastMath.DEG_TO_RAD * angle;
         final Quaternion quaternion = new Quaternion();
         quaternion.fromAngleNormalAxis(angleInRadians, Vector3f.UNIT_Y);
-        point.rotate(quaternion);
+        node.rotate(quaternion);
     }
 
     /**
      * fromAngleAxis normalizes axis, so a non-unit axis is accepted.
      */
-    public static void rotateNode(Node point, float angle, Vector3f axis) {
+    public static void rotateNode(Node node, float angle, Vector3f axis) {
         final Quaternion quaternion = new Quaternion();
-        final float angleInRadians = 0.017453292F * angle;
+        final float angleInRadians = FastMath.DEG_TO_RAD * angle;
         quaternion.fromAngleAxis(angleInRadians, axis);
-        point.rotate(quaternion);
+        node.rotate(quaternion);
     }
 
     /**
-     * Treats uAxis as a quaternion w component: angle = 2*acos(w), then times 180/PI. Example: w =
+     * Treats axisComponent as a quaternion w component: angle = 2*acos(w), then times 180/PI. Example: w =
      * 0.7071 gives 2*0.7854 = 1.5708 rad, about 90 degrees. Results lie in 0..360; |w| > 1 gives
      * NaN.
      */
-    public static float getNodeRotationInDegrees(Node point, float uAxis) {
-        point.getLocalRotation();
-        final float radians = (float) Math.acos(uAxis) * 2.0F;
-        final float degrees = radians * 57.295776F;
-
-        return degrees;
+    public static float getNodeRotationInDegrees(Node node, float axisComponent) {
+        node.getLocalRotation();
+        final float radians = (float) Math.acos(axisComponent) * 2.0F;
+        return radians * FastMath.RAD_TO_DEG;
     }
 
     @Override

@@ -64,9 +64,7 @@ public class User implements Initer, Updatable {
         node.getLocalRotation();
 
         float angleRadians = 2f * (float) Math.acos(axisComponent);
-        float angleDegrees = angleRadians * FastMath.RAD_TO_DEG;
-
-        return angleDegrees;
+        return angleRadians * FastMath.RAD_TO_DEG;
     }
 
     private int counter = 0;
