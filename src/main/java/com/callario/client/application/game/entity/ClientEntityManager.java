@@ -58,11 +58,11 @@ public class ClientEntityManager implements Initer, SimpleUpdatable {
 
 		if (clientEntity == null) return;
 
-		ClientEntity clientEntity1 = clientEntity.newInstance(entity);
-		clientEntity1.spawn(location);
+		ClientEntity spawnedClientEntity = clientEntity.newInstance(entity);
+		spawnedClientEntity.spawn(location);
 
 		// A repeated id takes the entity it replaces off the scene.
-		ClientEntity replaced = clientEntityIdClientEntityMap.put(id, clientEntity1);
+		ClientEntity replaced = clientEntityIdClientEntityMap.put(id, spawnedClientEntity);
 		if (replaced != null) replaced.despawn();
 
 		System.out.println("Заспавнена сущность " + entity + ".");

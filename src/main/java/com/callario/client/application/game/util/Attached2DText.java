@@ -61,13 +61,13 @@ public class Attached2DText implements Updatable {
         final Node    guiNode  = Application.instance.getGuiNode();
         final Camera  camera   = Application.instance.getCamera();
         // getChild returns null once the text is detached from the GUI node.
-        final Spatial spatial1 = guiNode.getChild(this.id);
+        final Spatial guiSpatial = guiNode.getChild(this.id);
         // Local, not world, translation. It matches the on-screen position only when the spatial's
         // parents add no transform.
         final Vector3f location = this.spatial.getLocalTranslation();
         // x and y are in pixels. z is the depth that is copied onto the label.
         final Vector3f coordinates = camera.getScreenCoordinates(location);
-        spatial1.setLocalTranslation(coordinates);
+        guiSpatial.setLocalTranslation(coordinates);
     }
 
     public void setText(final String text) {

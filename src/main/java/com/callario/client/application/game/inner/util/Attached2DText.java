@@ -54,12 +54,12 @@ public class Attached2DText implements Updatable {
         final Node guiNode = GameApplication.instance.getGuiNode();
         final Camera camera = GameApplication.instance.getCamera();
         // Returns null, and the next line throws, if the label has been detached from guiNode.
-        final Spatial spatial = guiNode.getChild(id);
-        final Vector3f vector3f = this.spatial.getLocalTranslation();
+        final Spatial guiSpatial = guiNode.getChild(id);
+        final Vector3f localTranslation = this.spatial.getLocalTranslation();
         // x and y come back in pixels, z as depth. This must run after the spatial moves each
         // frame for the label to keep up.
-        final Vector3f screenCoordinatesOfSpatial = camera.getScreenCoordinates(vector3f);
-        spatial.setLocalTranslation(screenCoordinatesOfSpatial);
+        final Vector3f screenCoordinatesOfSpatial = camera.getScreenCoordinates(localTranslation);
+        guiSpatial.setLocalTranslation(screenCoordinatesOfSpatial);
     }
 
     public void setText(String text) {
