@@ -101,8 +101,7 @@ public class GameApplication extends SimpleApplication implements Initer {
         // Collects every Ini bean that is Updatable; iteration order follows the map returned by
         // Ini.
         for (Initer initer : clazzPathIniterMap.values()) {
-            if (initer instanceof Updatable) {
-                Updatable updatable = (Updatable) initer;
+            if (initer instanceof Updatable updatable) {
                 updatableList.add(updatable);
             }
         }

@@ -103,9 +103,9 @@ public class GameApplication extends SimpleApplication implements Initer {
         // added once.
         for (Initer initer : clazzPathIniterMap.values()) {
 
-            if (initer instanceof Updatable) {
+            if (initer instanceof Updatable updatable) {
 
-                updatableList.add(((Updatable) initer));
+                updatableList.add(updatable);
             }
         }
 

@@ -40,7 +40,7 @@ public class ProgressValue implements Initer, SimpleUpdatable {
      * rather than 0. With maxValue 0, a positive value gives Infinity and is clamped to 1.
      */
     public void setValue(int value, int maxValue) {
-        float progress = ((float) value) / ((float) maxValue);
+        float progress = (float) value / maxValue;
         setValue(progress);
     }
 
