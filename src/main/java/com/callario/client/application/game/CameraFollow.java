@@ -39,8 +39,6 @@ public class CameraFollow {
 		Vector3f backwardDirection = rotation.mult(Vector3f.UNIT_Z).mult(-1);
 
 		// Вычисляем точку позади spatial, отодвигаясь от позиции по вектору "назад"
-		Vector3f pointBehind = position.add(backwardDirection.mult(distance));
-
-		return pointBehind;
+		return position.add(backwardDirection.mult(distance));
 	}
 }

@@ -32,10 +32,8 @@ public class CameraFollow {
         Vector3f backwardDirection = rotation.mult(Vector3f.UNIT_Z).mult(-1);
 
         // Вычисляем новую точку, отстоящую назад на заданное расстояние
-        Vector3f pointBehind = position.add(backwardDirection.mult(distance));
-
         // Returns a new vector; the spatial's own translation is left unchanged.
-        return pointBehind;
+        return position.add(backwardDirection.mult(distance));
     }
 
     public void update(float tpf) {

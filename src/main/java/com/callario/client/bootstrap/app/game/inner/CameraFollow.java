@@ -33,9 +33,7 @@ public class CameraFollow {
         Vector3f backwardDirection = rotation.mult(Vector3f.UNIT_Z).mult(-1);
 
         // Вычисляем точку позади объекта на заданном расстоянии
-        Vector3f pointBehind = position.add(backwardDirection.mult(distance));
-
-        return pointBehind;
+        return position.add(backwardDirection.mult(distance));
     }
 
     /**
