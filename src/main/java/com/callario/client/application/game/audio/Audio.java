@@ -65,12 +65,12 @@ public class Audio implements Initer, Updatable{
 			AssetManager assetManager = Application.instance.getAssetManager();
 
 			// Загрузка звука
-			AudioNode ping = new AudioNode(assetManager, "sounds/gray_sky.ogg", AudioData.DataType.Buffer);
-			ping.getAudioData().getDuration();
-			ping.setLooping(true);
-			ping.setPositional(false);
-			ping.setVolume(0.15F);
-			ping.play();
+			AudioNode backgroundMusic = new AudioNode(assetManager, "sounds/gray_sky.ogg", AudioData.DataType.Buffer);
+			backgroundMusic.getAudioData().getDuration();
+			backgroundMusic.setLooping(true);
+			backgroundMusic.setPositional(false);
+			backgroundMusic.setVolume(0.15F);
+			backgroundMusic.play();
 		}
 
 	}

@@ -55,15 +55,15 @@ public class Audio implements Initer, Updatable {
             AssetManager assetManager = GameApplication.instance.getAssetManager();
             // Loaded fully into memory rather than streamed, because it loops for the rest of the
             // session.
-            AudioNode ping = new AudioNode(assetManager,
+            AudioNode backgroundMusic = new AudioNode(assetManager,
                     "sounds/gray_sky.ogg",
                     AudioData.DataType.Buffer
             );
-            ping.getAudioData().getDuration();
-            ping.setLooping(true);
-            ping.setPositional(false);
-            ping.setVolume(0.15f);
-            ping.play();
+            backgroundMusic.getAudioData().getDuration();
+            backgroundMusic.setLooping(true);
+            backgroundMusic.setPositional(false);
+            backgroundMusic.setVolume(0.15f);
+            backgroundMusic.play();
         }
     }
 

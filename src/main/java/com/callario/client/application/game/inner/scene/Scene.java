@@ -41,11 +41,11 @@ public class Scene implements Initer, Updatable {
     mat.setTexture("ColorMap", tex);
     // The three corners span a 50 by 50 square in the XZ plane at y = 0, from -25 to 25 on both
     // axes, centred on the origin.
-    Mesh xm = new RectangleMesh(
+    Mesh planeMesh = new RectangleMesh(
             new Vector3f(-25, 0, 25),
             new Vector3f(25, 0, 25),
             new Vector3f(-25, 0, -25));
-    Geometry plane = new Geometry("ground", xm);
+    Geometry plane = new Geometry("ground", planeMesh);
     plane.setMaterial(mat);
     rootNode.attachChild(plane);
   }

@@ -60,12 +60,12 @@ public class Audio implements Initer, Updatable {
         if (secondsElapsed == openingDurationInSeconds + 2) {
             if (counter % 20 == 0) {
                 AssetManager assetManager = GameApplication.instance.getAssetManager();
-                AudioNode ping = new AudioNode(assetManager, "sounds/gray_sky.ogg", AudioData.DataType.Buffer);
-                float duration = ping.getAudioData().getDuration();
-                ping.setLooping(true);
-                ping.setPositional(false);
-                ping.setVolume(0.15f);
-                ping.play();
+                AudioNode backgroundMusic = new AudioNode(assetManager, "sounds/gray_sky.ogg", AudioData.DataType.Buffer);
+                float duration = backgroundMusic.getAudioData().getDuration();
+                backgroundMusic.setLooping(true);
+                backgroundMusic.setPositional(false);
+                backgroundMusic.setVolume(0.15f);
+                backgroundMusic.play();
             }
         }
     }
