@@ -22,15 +22,15 @@ public class Player3D extends Entity3D {
 
     // constructor
 
-    public Player3D(Node rootNode, @NotNull Node playerNode, @Nullable AnimComposer animComposer) {
-        super(rootNode);
+    public Player3D(Node node, @NotNull Node playerNode, @Nullable AnimComposer animComposer) {
+        super(node);
         this.playerNode = playerNode;
         this.animComposer = animComposer;
 
-        // The camera target is attached to the root node, not the player node, so it stays at its
-        // fixed offset two units up and does not follow the model.
+        // The camera target is attached to the node, not to playerNode, so it moves with the whole
+        // entity, two units up, and does not turn with the model.
         this.cameraTargetNode = new Node();
-        rootNode.attachChild(cameraTargetNode);
+        node.attachChild(cameraTargetNode);
         cameraTargetNode.setLocalTranslation(new Vector3f(0.0f, 2.0f, 0.0f));
     }
 
