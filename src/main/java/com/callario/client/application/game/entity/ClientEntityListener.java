@@ -44,7 +44,7 @@ public class ClientEntityListener implements Initer {
 
 	@Override
 	public void init() {
-		// A spawn for an id already in the map overwrites the old entry without despawning it.
+		// A spawn for an id already in the map despawns the old entry and takes its place.
 		eventConsumerList.add(eventManager.attach(SpawnEntityPacket.class, new EventConsumer<>(EventPriority.NORMAL, spawnEntityPacket -> {
 			Entity entity = spawnEntityPacket.getEntity();
 

@@ -17,16 +17,16 @@ import org.jetbrains.annotations.NotNull;
 public class ClientEntityManager implements Initer, SimpleUpdatable {
 
 	@NotNull private final Game game;
-	@NotNull private final Map<EntityType, ClientEntity> entityTypeClientEntityClassMap;
+	@NotNull private final Map<EntityType, ClientEntity> entityTypeClientEntityMap;
 	@NotNull private final Map<Integer, ClientEntity> clientEntityIdClientEntityMap;
 	@NotNull private final ClientEntityListener clientEntityListener;
 
 	public ClientEntityManager(@NotNull Game game) {
 		this.game = game;
-		this.entityTypeClientEntityClassMap = new HashMap<>();
+		this.entityTypeClientEntityMap = new HashMap<>();
 		// One prototype per entity type; types missing here are skipped by create.
-		this.entityTypeClientEntityClassMap.put(EntityType.BLUE_PETAL, new BluePetalEntity());
-		this.entityTypeClientEntityClassMap.put(EntityType.PLAYER, new Player());
+		this.entityTypeClientEntityMap.put(EntityType.BLUE_PETAL, new BluePetalEntity());
+		this.entityTypeClientEntityMap.put(EntityType.PLAYER, new Player());
 		this.clientEntityIdClientEntityMap = new HashMap<>();
 		this.clientEntityListener = new ClientEntityListener(this);
 	}
@@ -54,7 +54,7 @@ public class ClientEntityManager implements Initer, SimpleUpdatable {
 		EntityType entityType = entity.getEntityType();
 		Location location = entity.getLocation();
 
-		ClientEntity clientEntity = entityTypeClientEntityClassMap.get(entityType);
+		ClientEntity clientEntity = entityTypeClientEntityMap.get(entityType);
 
 		if (clientEntity == null) return;
 
@@ -87,8 +87,8 @@ public class ClientEntityManager implements Initer, SimpleUpdatable {
 	}
 
 	@NotNull
-	public Map<EntityType, ClientEntity> getEntityTypeClientEntityClassMap() {
-		return entityTypeClientEntityClassMap;
+	public Map<EntityType, ClientEntity> getEntityTypeClientEntityMap() {
+		return entityTypeClientEntityMap;
 	}
 
 	@NotNull

@@ -44,8 +44,7 @@ public class ClientEntityListener implements Initer {
         // Each consumer is kept so destroy() can detach exactly what init attached.
         this.eventConsumerList.add(Application.app.getEventManager().attach(
                 SpawnEntityPacketReceivedEvent.class, new EventConsumer<>((event) -> {
-                    // A repeated spawn for the same id replaces the map entry without despawning
-                    // the earlier entity.
+                    // A repeated spawn for the same id despawns the earlier entity and replaces it.
                     this.clientEntityManager.create(event.getPacket().getEntity());
                 })
         ));

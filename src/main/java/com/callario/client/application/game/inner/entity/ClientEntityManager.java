@@ -23,7 +23,7 @@ public class ClientEntityManager implements Initer, SimpleUpdatable {
     private final Game game;
 
     @NotNull
-    private final Map<Protocol.EntityType, ClientEntity> entityTypeClientEntityClassMap;
+    private final Map<Protocol.EntityType, ClientEntity> entityTypeClientEntityMap;
 
     @NotNull
     private final Map<Integer, ClientEntity> clientEntityIdClientEntityMap;
@@ -33,12 +33,12 @@ public class ClientEntityManager implements Initer, SimpleUpdatable {
 
     public ClientEntityManager(@NotNull Game game) {
         this.game = game;
-        this.entityTypeClientEntityClassMap = new HashMap<>();
+        this.entityTypeClientEntityMap = new HashMap<>();
         // Only these two types can appear on the client; any other type is skipped by create.
-        this.entityTypeClientEntityClassMap.put(Protocol.EntityType.BLUE_PETAL,
+        this.entityTypeClientEntityMap.put(Protocol.EntityType.BLUE_PETAL,
                 new BluePetalEntity()
         );
-        this.entityTypeClientEntityClassMap.put(Protocol.EntityType.PLAYER,
+        this.entityTypeClientEntityMap.put(Protocol.EntityType.PLAYER,
                 new Player()
         );
         this.clientEntityIdClientEntityMap = new HashMap<>();
@@ -68,7 +68,7 @@ public class ClientEntityManager implements Initer, SimpleUpdatable {
         Protocol.LocationPacket locationPacket = entityPacket.getLocationPacket();
 
         // Экземпляр из карты служит прототипом для новой сущности.
-        ClientEntity clientEntity = this.entityTypeClientEntityClassMap.get(entityType);
+        ClientEntity clientEntity = this.entityTypeClientEntityMap.get(entityType);
         if(clientEntity == null) return;
         Location location = new Location(
                 locationPacket.getX(),
@@ -110,8 +110,8 @@ public class ClientEntityManager implements Initer, SimpleUpdatable {
     }
 
     @NotNull
-    public Map<Protocol.EntityType, ClientEntity> getEntityTypeClientEntityClassMap() {
-        return this.entityTypeClientEntityClassMap;
+    public Map<Protocol.EntityType, ClientEntity> getEntityTypeClientEntityMap() {
+        return this.entityTypeClientEntityMap;
     }
 
     @NotNull

@@ -24,17 +24,17 @@ import org.jetbrains.annotations.NotNull;
 public class ClientEntityManager implements Initer, SimpleUpdatable {
 
     private final @NotNull Game game;
-    private final @NotNull Map<Protocol.EntityType, ClientEntity> entityTypeClientEntityClassMap;
+    private final @NotNull Map<Protocol.EntityType, ClientEntity> entityTypeClientEntityMap;
     private final @NotNull Map<Integer, ClientEntity> clientEntityIdClientEntityMap;
     private final @NotNull ClientEntityListener clientEntityListener;
 
     public ClientEntityManager(@NotNull Game game) {
         this.game = game;
-        this.entityTypeClientEntityClassMap = new HashMap<>();
+        this.entityTypeClientEntityMap = new HashMap<>();
         // These default-constructed entries are templates only: they have no entity or spatial and
         // are never spawned themselves.
-        this.entityTypeClientEntityClassMap.put(Protocol.EntityType.BLUE_PETAL, new BluePetalEntity());
-        this.entityTypeClientEntityClassMap.put(Protocol.EntityType.PLAYER, new Player());
+        this.entityTypeClientEntityMap.put(Protocol.EntityType.BLUE_PETAL, new BluePetalEntity());
+        this.entityTypeClientEntityMap.put(Protocol.EntityType.PLAYER, new Player());
         this.clientEntityIdClientEntityMap = new HashMap<>();
         this.clientEntityListener = new ClientEntityListener(this);
     }
@@ -64,7 +64,7 @@ public class ClientEntityManager implements Initer, SimpleUpdatable {
 
         Protocol.LocationPacket locationPacket = entityPacket.getLocationPacket();
         // Prototype instance registered for this entity type
-        ClientEntity clientEntity = entityTypeClientEntityClassMap.get(entityType);
+        ClientEntity clientEntity = entityTypeClientEntityMap.get(entityType);
         if (clientEntity == null) {
             return;
         }
