@@ -43,7 +43,7 @@ public class ClientEntityListener implements Initer {
     @Override
     public void init() {
         // A spawn for an id that is already known replaces the map entry, and the old entity is
-        // not despawned.
+        // despawned.
         eventConsumerList.add(App.app.getEventManager().attach(SpawnEntityPacketReceivedEvent.class,
                 new EventConsumer<>(event -> {
                     clientEntityManager.create(event.getPacket().getEntity());
