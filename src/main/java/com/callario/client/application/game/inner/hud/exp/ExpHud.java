@@ -33,7 +33,7 @@ public class ExpHud implements Initer {
         this.expHudManager = expHudManager;
 
         // The manager is assigned first because building the text reads the font through it.
-        this.bitmapText = getBitmapText();
+        this.bitmapText = createBitmapText();
 
         // for set in text "Опыт: 0"
         setExp(0);
@@ -64,7 +64,7 @@ public class ExpHud implements Initer {
     }
 
     // This method creates a white text object with the font from the resource manager
-    private BitmapText getBitmapText() {
+    private BitmapText createBitmapText() {
         HudManager hudManager = expHudManager.getHudManager();
         Game game = hudManager.getGame();
         ResourceManager resourceManager = game.getResourceManager();
