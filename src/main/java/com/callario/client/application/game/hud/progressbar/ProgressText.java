@@ -28,7 +28,7 @@ public class ProgressText implements Initer, SimpleUpdatable {
 
         text = "";
         // Built while text is still empty; the label gets real content only through setText.
-        bitmapText = getBitmapText();
+        bitmapText = createBitmapText();
     }
 
 
@@ -51,7 +51,7 @@ public class ProgressText implements Initer, SimpleUpdatable {
     }
 
 
-    private BitmapText getBitmapText() {
+    private BitmapText createBitmapText() {
 
         //game
         HudManager hudManager = progressBar.getHudManager();

@@ -33,7 +33,7 @@ public class ProgressText implements Initer, SimpleUpdatable {
 
         this.text = "";
         // Built while text is still the empty string, so the label starts blank until setText.
-        this.bitmapText = getBitmapText();
+        this.bitmapText = createBitmapText();
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ProgressText implements Initer, SimpleUpdatable {
         //nothing yet
     }
 
-    private @NotNull BitmapText getBitmapText() {
+    private @NotNull BitmapText createBitmapText() {
         HudManager hudManager = progressBar.getHudManager();
         Game game = hudManager.getGame();
         ResourceManager resourceManager = game.getResourceManager();

@@ -30,7 +30,7 @@ public class ProgressText implements Initer, SimpleUpdatable {
         this.progressBar = progressBar;
         this.text = "";
         // Built after text is set to empty, because getBitmapText reads this.text.
-        this.bitmapText = getBitmapText();
+        this.bitmapText = createBitmapText();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class ProgressText implements Initer, SimpleUpdatable {
     public void simpleUpdate(float tpf) {
     }
 
-    private BitmapText getBitmapText() {
+    private BitmapText createBitmapText() {
         HudManager hudManager = progressBar.getHudManager();
         Game game = hudManager.getGame();
         ResourceManager resourceManager = game.getResourceManager();
