@@ -29,7 +29,7 @@ public class ProgressText implements Initer, SimpleUpdatable {
     public ProgressText(@NotNull ProgressBar progressBar) {
         this.progressBar = progressBar;
         this.text = "";
-        // Built after text is set to empty, because getBitmapText reads this.text.
+        // Built after text is set to empty, because createBitmapText reads this.text.
         this.bitmapText = createBitmapText();
     }
 
