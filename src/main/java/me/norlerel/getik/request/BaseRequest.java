@@ -27,7 +27,7 @@ public abstract class BaseRequest {
     @NotNull
     private HttpUrl httpUrl;
     @NotNull
-    private final Map<String, String> headerNameHeaderValue;
+    private final Map<String, String> headerNameHeaderValueMap;
     private final Map<String, String> cookieNameCookieValueMap;
     private final List<Supplier<Cookie.Builder>> cookieBuilderSupplierList;
 
@@ -35,7 +35,7 @@ public abstract class BaseRequest {
         // HttpUrl.parse returns null for a URL it cannot parse, so a malformed or non-http(s) URL
         // fails here with a NullPointerException instead of at send time.
         this.httpUrl = Objects.requireNonNull(HttpUrl.parse(url));
-        this.headerNameHeaderValue = new HashMap<>();
+        this.headerNameHeaderValueMap = new HashMap<>();
         this.cookieNameCookieValueMap = new HashMap<>();
         this.cookieBuilderSupplierList = new ArrayList<>();
     }
@@ -53,7 +53,7 @@ public abstract class BaseRequest {
     public BaseRequest header(@NotNull String headerName, @NotNull String headerValue) {
         // A second value for the same header name replaces the first, because the map keeps one
         // value per name.
-        headerNameHeaderValue.put(headerName, headerValue);
+        headerNameHeaderValueMap.put(headerName, headerValue);
         return this;
     }
 
@@ -64,8 +64,8 @@ public abstract class BaseRequest {
     }
 
     @NotNull
-    public BaseRequest cookie(Supplier<Cookie.Builder> cookieBuilderConsumer) {
-        cookieBuilderSupplierList.add(cookieBuilderConsumer);
+    public BaseRequest cookie(Supplier<Cookie.Builder> cookieBuilderSupplier) {
+        cookieBuilderSupplierList.add(cookieBuilderSupplier);
         return this;
     }
 
@@ -94,8 +94,8 @@ public abstract class BaseRequest {
 
         // Supplier cookies are built at send time, after the name/value cookies, and keep whatever
         // domain and path the supplier sets.
-        for (Supplier<Cookie.Builder> cookieBuilderConsumer : cookieBuilderSupplierList) {
-            cookieList.add(cookieBuilderConsumer.get().build());
+        for (Supplier<Cookie.Builder> cookieBuilderSupplier : cookieBuilderSupplierList) {
+            cookieList.add(cookieBuilderSupplier.get().build());
         }
         return cookieList;
     }
@@ -118,7 +118,7 @@ public abstract class BaseRequest {
 
     protected void applyHeaders(@NotNull Request.Builder requestBuilder) {
         // addHeader is used, but the source map already holds at most one value per name.
-        headerNameHeaderValue.forEach(requestBuilder::addHeader);
+        headerNameHeaderValueMap.forEach(requestBuilder::addHeader);
     }
 
     @NotNull
@@ -200,7 +200,7 @@ public abstract class BaseRequest {
 
     @NotNull
     public Map<String, String> getHeaderNameHeaderValue() {
-        return headerNameHeaderValue;
+        return headerNameHeaderValueMap;
     }
 
     public Map<String, String> getCookieNameCookieValueMap() {

@@ -44,8 +44,8 @@ public class GetRequest extends BaseRequest {
 
     @Override
     @NotNull
-    public GetRequest cookie(Supplier<Cookie.Builder> cookieBuilderConsumer) {
-        super.getCookieBuilderSupplierList().add(cookieBuilderConsumer);
+    public GetRequest cookie(Supplier<Cookie.Builder> cookieBuilderSupplier) {
+        super.getCookieBuilderSupplierList().add(cookieBuilderSupplier);
         return this;
     }
 

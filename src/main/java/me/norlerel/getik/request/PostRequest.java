@@ -57,8 +57,8 @@ public class PostRequest extends BaseRequest {
 
     @Override
     @NotNull
-    public PostRequest cookie(Supplier<Cookie.Builder> cookieBuilderConsumer) {
-        super.getCookieBuilderSupplierList().add(cookieBuilderConsumer);
+    public PostRequest cookie(Supplier<Cookie.Builder> cookieBuilderSupplier) {
+        super.getCookieBuilderSupplierList().add(cookieBuilderSupplier);
         return this;
     }
 
