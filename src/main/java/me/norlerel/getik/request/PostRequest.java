@@ -23,16 +23,16 @@ import org.jetbrains.annotations.NotNull;
  */
 public class PostRequest extends BaseRequest {
 
-    private final Map<String, String> partNameValue;
+    private final Map<String, String> partNameValueMap;
     /**
      * Keyed by part name, so adding a second file under the same name replaces the first.
      */
-    private final Map<String, File> fileNameFileMap;
+    private final Map<String, File> partNameFileMap;
 
     public PostRequest(@NotNull String url) {
         super(url);
-        this.partNameValue = new HashMap<>();
-        this.fileNameFileMap = new HashMap<>();
+        this.partNameValueMap = new HashMap<>();
+        this.partNameFileMap = new HashMap<>();
     }
 
     @Override
@@ -44,7 +44,7 @@ public class PostRequest extends BaseRequest {
     @Override
     @NotNull
     public PostRequest header(@NotNull String headerName, @NotNull String headerValue) {
-        super.getHeaderNameHeaderValue().put(headerName, headerValue);
+        super.getHeaderNameHeaderValueMap().put(headerName, headerValue);
         return this;
     }
 
@@ -63,12 +63,12 @@ public class PostRequest extends BaseRequest {
     }
 
     public PostRequest partParameter(String partName, String value) {
-        this.partNameValue.put(partName, value);
+        this.partNameValueMap.put(partName, value);
         return this;
     }
 
     public PostRequest partParameter(String name, File file) {
-        this.fileNameFileMap.put(name, file);
+        this.partNameFileMap.put(name, file);
         return this;
     }
 
@@ -78,9 +78,9 @@ public class PostRequest extends BaseRequest {
         multipartBodyBuilder.setType(MultipartBody.FORM);
         // Text parts are added before file parts; order within each group follows HashMap
         // iteration, not insertion.
-        partNameValue.forEach(multipartBodyBuilder::addFormDataPart);
+        partNameValueMap.forEach(multipartBodyBuilder::addFormDataPart);
 
-        fileNameFileMap.forEach((partName, file) -> {
+        partNameFileMap.forEach((partName, file) -> {
             // Every file is sent as plain bytes, whatever its real content.
             MediaType mediaType = MediaType.parse("application/octet-stream");
             // The file is read when the body is written, not here, so a missing file fails only
@@ -91,7 +91,7 @@ public class PostRequest extends BaseRequest {
 
         // MultipartBody.Builder.build throws when it has no parts, so one empty part is added to
         // keep a part-less POST valid.
-        if (partNameValue.isEmpty() && fileNameFileMap.isEmpty()) {
+        if (partNameValueMap.isEmpty() && partNameFileMap.isEmpty()) {
             multipartBodyBuilder.addPart(Util.EMPTY_REQUEST);
         }
 
