@@ -199,7 +199,7 @@ public abstract class BaseRequest {
     }
 
     @NotNull
-    public Map<String, String> getHeaderNameHeaderValueMap() {
+    public Map<String, String> getHeaderNameHeaderValue() {
         return headerNameHeaderValueMap;
     }
 

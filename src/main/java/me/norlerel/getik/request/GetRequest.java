@@ -31,7 +31,7 @@ public class GetRequest extends BaseRequest {
     public GetRequest header(@NotNull String headerName, @NotNull String headerValue) {
         // Writes into the live map returned by the getter, with the same effect as the base
         // method.
-        super.getHeaderNameHeaderValueMap().put(headerName, headerValue);
+        super.getHeaderNameHeaderValue().put(headerName, headerValue);
         return this;
     }
 

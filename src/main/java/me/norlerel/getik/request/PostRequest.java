@@ -44,7 +44,7 @@ public class PostRequest extends BaseRequest {
     @Override
     @NotNull
     public PostRequest header(@NotNull String headerName, @NotNull String headerValue) {
-        super.getHeaderNameHeaderValueMap().put(headerName, headerValue);
+        super.getHeaderNameHeaderValue().put(headerName, headerValue);
         return this;
     }
 
