@@ -76,7 +76,7 @@ import static org.junit.jupiter.api.Assertions.*;
  * mouse come through X (xdotool).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
-class ClientJobsTest {
+class GameClientTest {
 
     static TestServer server;
     static GameApplication game;
@@ -219,12 +219,12 @@ class ClientJobsTest {
 
         server.send("packet_type: EXP_CHANGE_PACKET exp_change_packet { entity_id: 20 new_value: 50 }");
         until(() -> events.size() == 1);
-        assertEquals("Опыт: 0", onGame(ClientJobsTest::hudText), "another entity's exp stays off the HUD");
+        assertEquals("Опыт: 0", onGame(GameClientTest::hudText), "another entity's exp stays off the HUD");
         assertEquals(50, onGame(() -> entities().get(20).getExp()));
 
         server.send("packet_type: EXP_CHANGE_PACKET exp_change_packet { entity_id: 7 new_value: 12345 }");
         until(() -> events.size() == 2);
-        assertEquals("Опыт: 12 345", onGame(ClientJobsTest::hudText));
+        assertEquals("Опыт: 12 345", onGame(GameClientTest::hudText));
         assertEquals(0, events.get(1).getCurrentExp());
         assertEquals(12345, events.get(1).getNewExp());
     }

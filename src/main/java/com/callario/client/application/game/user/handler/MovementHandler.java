@@ -36,30 +36,30 @@ public class MovementHandler implements Initer, Updatable {
 
         Player3D player3D       = this.user.getPlayer3D();
         Node     node           = player3D.getNode();
-        Vector3f localTranslate = node.getLocalTranslation();
-        currentX = localTranslate.getX();
-        currentY = localTranslate.getY();
-        currentZ = localTranslate.getZ();
+        Vector3f translation = node.getLocalTranslation();
+        currentX = translation.getX();
+        currentY = translation.getY();
+        currentZ = translation.getZ();
     }
 
     @Override
     public void update() {
         Player3D player3D       = this.user.getPlayer3D();
         Node     node           = player3D.getNode();
-        Vector3f localTranslate = node.getLocalTranslation();
+        Vector3f translation = node.getLocalTranslation();
 
         // Exact float comparison, so any change, however small, sends one packet in that update.
-        if (this.currentX != localTranslate.getX() || this.currentY != localTranslate.getY() ||  this.currentZ != localTranslate.getZ()) {
+        if (this.currentX != translation.getX() || this.currentY != translation.getY() ||  this.currentZ != translation.getZ()) {
             ClientEndpoint clientEndpoint = this.networkClient.getClientEndpoint();
             clientEndpoint.send(
-                new MovePacket(localTranslate.getX(),localTranslate.getY(),localTranslate.getZ(),0,0)
+                new MovePacket(translation.getX(),translation.getY(),translation.getZ(),0,0)
             );
         }
 
         // Stored unconditionally, so each update compares against the one before it.
-        this.currentX = localTranslate.getX();
-        this.currentY = localTranslate.getY();
-        this.currentZ = localTranslate.getZ();
+        this.currentX = translation.getX();
+        this.currentY = translation.getY();
+        this.currentZ = translation.getZ();
     }
 
     public NetworkClient getNetworkClient() {

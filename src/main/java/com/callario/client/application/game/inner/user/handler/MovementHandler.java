@@ -34,17 +34,17 @@ public class MovementHandler implements Initer, Updatable {
         this.user = user;
         final Player3D player3D = this.user.getPlayer3D();
         final Node node = player3D.getNode();
-        final Vector3f vector3f = node.getLocalTranslation();
-        this.currentX = vector3f.getX();
-        this.currentY = vector3f.getY();
-        this.currentZ = vector3f.getZ();
+        final Vector3f translation = node.getLocalTranslation();
+        this.currentX = translation.getX();
+        this.currentY = translation.getY();
+        this.currentZ = translation.getZ();
     }
 
     @Override
     public void update() {
         final Player3D player3D = this.user.getPlayer3D();
         final Node node = player3D.getNode();
-        final Vector3f vector3f = node.getLocalTranslation();
+        final Vector3f translation = node.getLocalTranslation();
 
         final ChannelHandlerContext channelHandlerContext = Application.app
                 .getNettyClient()
@@ -55,17 +55,17 @@ public class MovementHandler implements Initer, Updatable {
         // Exact float comparison: any change, however small, sends a packet; a stationary player
         // sends nothing, and nothing is sent while there is no connection.
         if (channelHandlerContext != null && (
-            currentX != vector3f.getX() ||
-            currentY != vector3f.getY() ||
-            currentZ != vector3f.getZ())) {
+            currentX != translation.getX() ||
+            currentY != translation.getY() ||
+            currentZ != translation.getZ())) {
             // The packet carries the absolute position; yaw and pitch are always 0.
             channelHandlerContext
                     .writeAndFlush(Protocol.Packet.newBuilder()
                             .setPacketType(Protocol.PacketType.MOVE_PACKET)
                             .setMovePacket(Protocol.MovePacket.newBuilder()
-                                    .setToX(vector3f.getX())
-                                    .setToY(vector3f.getY())
-                                    .setToZ(vector3f.getZ())
+                                    .setToX(translation.getX())
+                                    .setToY(translation.getY())
+                                    .setToZ(translation.getZ())
                                     .setToYaw(0F)
                                     .setToPitch(0F)
                                     .build())
@@ -74,9 +74,9 @@ public class MovementHandler implements Initer, Updatable {
 
         // Updated on every call, sent or not, so the next comparison is against this frame's
         // position.
-        this.currentX = vector3f.getX();
-        this.currentY = vector3f.getY();
-        this.currentZ = vector3f.getZ();
+        this.currentX = translation.getX();
+        this.currentY = translation.getY();
+        this.currentZ = translation.getZ();
     }
 
     public User getUser() {
