@@ -66,7 +66,6 @@ public class Audio implements Initer, Updatable{
 
 			// Загрузка звука
 			AudioNode backgroundMusic = new AudioNode(assetManager, "sounds/gray_sky.ogg", AudioData.DataType.Buffer);
-			backgroundMusic.getAudioData().getDuration();
 			backgroundMusic.setLooping(true);
 			backgroundMusic.setPositional(false);
 			backgroundMusic.setVolume(0.15F);

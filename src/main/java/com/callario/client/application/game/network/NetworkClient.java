@@ -127,7 +127,6 @@ public class NetworkClient implements Initer, NetworkListener {
      */
     @NetworkHandler
     private void onReceivePacketEvent(ReceivePacketEvent event) {
-        event.getChannelHandlerContext();
         Object packet = event.getPacket();
 
         // Мы вне игры, а значит дальше обрабатывать ненечего.

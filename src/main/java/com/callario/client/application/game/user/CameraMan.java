@@ -24,7 +24,6 @@ public class CameraMan implements Initer {
     Player3D player3D = this.user.getPlayer3D();
     Node playerNode = player3D.getNode();
 
-    Application.instance.getInputManager();
     Camera camera = Application.instance.getCamera();
 
     //Disable the default flyby camera

@@ -312,7 +312,6 @@ public class Keymap implements Initer, ActionListener, AnalogListener {
   public void onAnalog(String name, float value, float tpf) {
     Player3D player3D = user.getPlayer3D();
     Node node=player3D.getNode();
-    player3D.getPlayerNode();
 
     InputManager inputManager = Application.instance.getInputManager();
     // Runs on every analog event, held movement keys included.

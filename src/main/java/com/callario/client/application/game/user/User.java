@@ -58,7 +58,6 @@ public class User implements Initer, Updatable {
         catana.setMaterial(catanaMaterial);
         catana.rotate(FastMath.PI,0.0f,0.0f);
         final SkinningControl skinningControl = ((Node) actorModel).getChild(0).getControl(SkinningControl.class);
-        skinningControl.getArmature();
         // Spatials attached here follow the "mixamorig:RightHand" bone while animations play. The
         // bone name must match the model's armature.
         final Node attachmentsNode = skinningControl.getAttachmentsNode("mixamorig:RightHand");
@@ -107,9 +106,6 @@ public class User implements Initer, Updatable {
      * For w = 0.7071 that gives 90. Values outside [-1, 1] give NaN.
      */
     public static float getNodeRotationInDegrees(final Node node, final float axisComponent) {
-
-        node.getLocalRotation(); // Quaternion
-
         float angleRadians = 2.0f * (float) Math.acos(axisComponent);
         return angleRadians * FastMath.RAD_TO_DEG;
     }

@@ -59,7 +59,6 @@ public class Audio implements Initer, Updatable {
                     "sounds/gray_sky.ogg",
                     AudioData.DataType.Buffer
             );
-            backgroundMusic.getAudioData().getDuration();
             backgroundMusic.setLooping(true);
             backgroundMusic.setPositional(false);
             backgroundMusic.setVolume(0.15f);

@@ -25,7 +25,6 @@ public class CameraMan implements Initer {
     Player3D player3D = this.user.getPlayer3D();
     Node playerNode = player3D.getNode();
     
-    GameApplication.instance.getInputManager();
     Camera camera = GameApplication.instance.getCamera();
     FlyByCamera flyByCamera = GameApplication.instance.getFlyByCamera();
     

@@ -77,7 +77,6 @@ public class User implements Initer, Updatable {
         catana.rotate(FastMath.PI, 0, 0);
 
         final SkinningControl skinningControl = ((Node) actorModel).getChild(0).getControl(SkinningControl.class);
-        skinningControl.getArmature();
         // Children of this node follow the named bone each frame, so the catana moves with the
         // hand animation. The bone name must exist in the model's armature.
         final Node attachmentsNode = skinningControl.getAttachmentsNode("mixamorig:RightHand");
@@ -126,7 +125,6 @@ public class User implements Initer, Updatable {
      * NaN.
      */
     public static float getNodeRotationInDegrees(Node node, float axisComponent) {
-        node.getLocalRotation();
         final float radians = (float) Math.acos(axisComponent) * 2.0F;
         return radians * FastMath.RAD_TO_DEG;
     }

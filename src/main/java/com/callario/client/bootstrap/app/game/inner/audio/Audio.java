@@ -61,7 +61,6 @@ public class Audio implements Initer, Updatable {
             if (counter % 20 == 0) {
                 AssetManager assetManager = GameApplication.instance.getAssetManager();
                 AudioNode backgroundMusic = new AudioNode(assetManager, "sounds/gray_sky.ogg", AudioData.DataType.Buffer);
-                float duration = backgroundMusic.getAudioData().getDuration();
                 backgroundMusic.setLooping(true);
                 backgroundMusic.setPositional(false);
                 backgroundMusic.setVolume(0.15f);

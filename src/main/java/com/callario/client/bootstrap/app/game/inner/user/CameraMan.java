@@ -22,9 +22,6 @@ public class CameraMan implements Initer {
         var playerNode = player3D.getNode();
 
         //===
-        GameApplication.instance.getInputManager();
-
-        //===
         var camera = GameApplication.instance.getCamera();
 
         var flyByCamera = GameApplication.instance.getFlyByCamera();

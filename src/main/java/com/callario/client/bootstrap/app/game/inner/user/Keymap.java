@@ -366,7 +366,6 @@ public class Keymap implements Initer, ActionListener, AnalogListener {
     public void onAnalog(String name, float value, float tpf) {
         var player3D = user.getPlayer3D();
         var node = player3D.getNode();
-        player3D.getPlayerNode();
 
         //===
         GameApplication.instance.getInputManager().setCursorVisible(false);

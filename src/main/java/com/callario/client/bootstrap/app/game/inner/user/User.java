@@ -61,8 +61,6 @@ public class User implements Initer, Updatable {
      * gives 180 and c ≈ 0.7071 gives about 90. Values outside [-1, 1] give NaN.
      */
     public static float getNodeRotationInDegrees(Node node, float axisComponent) {
-        node.getLocalRotation();
-
         float angleRadians = 2f * (float) Math.acos(axisComponent);
         return angleRadians * FastMath.RAD_TO_DEG;
     }
@@ -116,9 +114,7 @@ public class User implements Initer, Updatable {
         catana.setMaterial(catanaMaterial);
         catana.rotate(FastMath.PI, 0, 0);
 
-        SkinningControl skinningControl = null;
-        skinningControl = actorNodeModel.getChild(0).getControl(SkinningControl.class);
-        skinningControl.getArmature();
+        SkinningControl skinningControl = actorNodeModel.getChild(0).getControl(SkinningControl.class);
         // The katana hangs off the right-hand bone's attachment node, so it follows the animated
         // hand.
         Node rightHand = skinningControl.getAttachmentsNode("mixamorig:RightHand");
