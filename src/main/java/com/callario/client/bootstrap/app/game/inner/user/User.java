@@ -80,14 +80,12 @@ public class User implements Initer, Updatable {
 
         Node actorNode = new Node();
 
-        Spatial actorModel = null;
-        actorModel = assetManager.loadModel("models/actor/deffka_with_animations.gltf");
+        Spatial actorModel = assetManager.loadModel("models/actor/deffka_with_animations.gltf");
         // The model root must be a Node whose first child carries both AnimComposer and
         // SkinningControl. Otherwise the cast or the control lookups fail.
         Node actorNodeModel = ((Node) actorModel);
-        AnimComposer actorNodeModelComposer = null;
         Spatial armatureDeffka = actorNodeModel.getChild(0);
-        actorNodeModelComposer = armatureDeffka.getControl(AnimComposer.class);
+        AnimComposer actorNodeModelComposer = armatureDeffka.getControl(AnimComposer.class);
         actorNodeModelComposer.setCurrentAction("idle");
 
         Material actorMaterial = new Material(assetManager, "Common/MatDefs/Misc/Unshaded.j3md");
