@@ -61,10 +61,10 @@ public class TerminalA implements Initer {
             Iterator<Appender<ILoggingEvent>> appenderIterator = logger.iteratorForAppenders();
             while (appenderIterator.hasNext()) {
                 Appender<ILoggingEvent> appender = appenderIterator.next();
-                if (appender instanceof ConsoleAppender) {
+                if (appender instanceof ConsoleAppender<ILoggingEvent> consoleAppender) {
                     PrintAboveAppender printAboveAppender = new PrintAboveAppender(this);
                     // Reusing the console encoder keeps the same log line format.
-                    printAboveAppender.setEncoder(((ConsoleAppender<ILoggingEvent>) appender).getEncoder());
+                    printAboveAppender.setEncoder(consoleAppender.getEncoder());
                     printAboveAppender.setContext(loggerContext);
                     // Logback appenders drop events until started.
                     printAboveAppender.start();
